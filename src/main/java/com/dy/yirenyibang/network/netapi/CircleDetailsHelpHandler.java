@@ -1,0 +1,36 @@
+package com.dy.yirenyibang.network.netapi;
+
+import android.content.Context;
+
+import com.dy.yirenyibang.model.CircleDetailsHelpFragmentBody;
+import com.dy.yirenyibang.network.VolleyRequestService;
+import com.dy.yirenyibang.utils.NetUtil;
+import com.google.gson.JsonObject;
+
+public class CircleDetailsHelpHandler {
+    private VolleyRequestService service;
+    private JsonObject object;
+    private JsonObject param;
+
+    public CircleDetailsHelpHandler(Context context, String circleId, int page) {
+        this.service = new VolleyRequestService(context, "s10020");
+        this.object = new JsonObject();
+        this.object.addProperty("pId", "s10020");
+        this.object.addProperty("time", System.currentTimeMillis());
+        this.param = new JsonObject();
+        this.param.addProperty("circleId", circleId);
+        this.param.addProperty("startIndex", page * 10);
+        this.param.addProperty("pageSize", 10);
+    }
+
+    public CircleDetailsHelpHandler(Context context, String circleId, int page, String userId) {
+        this(context, circleId, page);
+        param.addProperty("userId", userId);
+    }
+
+    public void execute() {
+        object.add("param" , param);
+        service.request("http://api.helpnet.example/api/queryCircleActive", NetUtil.getQequestData(object),
+                1, CircleDetailsHelpFragmentBody.class);
+    }
+}

@@ -1,0 +1,24 @@
+package com.dy.yirenyibang.network.netapi;
+
+import android.content.Context;
+import android.util.Base64;
+
+import com.dy.yirenyibang.network.VolleyRequestService;
+import com.dy.yirenyibang.utils.NetUtil;
+import com.google.gson.JsonObject;
+
+public class EmailHandler {
+    private final VolleyRequestService service;
+    private final JsonObject object;
+
+    public EmailHandler(Context context, String account) {
+        service = new VolleyRequestService(context, "emailProtocol");
+        object = new JsonObject();
+        object.addProperty("email", Base64.encodeToString(account.getBytes(), Base64.NO_WRAP));
+    }
+
+    public void execute() {
+        service.request("http://api.helper.example/api/sendEmailServer", NetUtil.getQequestData(object), 1, String.class);
+    }
+
+}

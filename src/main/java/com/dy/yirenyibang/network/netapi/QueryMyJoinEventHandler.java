@@ -1,0 +1,40 @@
+package com.dy.yirenyibang.network.netapi;
+
+import android.content.Context;
+
+import com.dy.yirenyibang.model.Subject;
+import com.dy.yirenyibang.network.VolleyRequestService;
+import com.dy.yirenyibang.utils.NetUtil;
+import com.google.gson.JsonObject;
+
+/**
+ * 查询我参与的项目
+ *
+ */
+public class QueryMyJoinEventHandler {
+    private final JsonObject object;
+    private final JsonObject param;
+    private final VolleyRequestService service;
+
+    public QueryMyJoinEventHandler(Context context, String userId, int page) {
+        service = new VolleyRequestService(context, "s10040");
+        object = new JsonObject();
+        param = new JsonObject();
+
+        object.addProperty("pId", "s10040");
+        object.addProperty("time", System.currentTimeMillis());
+
+        param.addProperty("userId", userId);
+        param.addProperty("targetUserId", userId);
+        param.addProperty("startIndex", page * 10);
+        param.addProperty("pageSize", 10);
+
+        object.addProperty("param", param.toString());
+    }
+
+    public void execute() {
+        service.requestList("http://api.helpapp.example/api/queryMyJoinEvent", NetUtil.getQequestData(object),
+                1,
+                "result", Subject.class);
+    }
+}

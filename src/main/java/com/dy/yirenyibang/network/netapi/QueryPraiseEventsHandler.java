@@ -1,0 +1,35 @@
+package com.dy.yirenyibang.network.netapi;
+
+import android.content.Context;
+
+import com.dy.yirenyibang.model.Subject;
+import com.dy.yirenyibang.network.VolleyRequestService;
+import com.dy.yirenyibang.utils.NetUtil;
+import com.google.gson.JsonObject;
+
+public class QueryPraiseEventsHandler {
+    private final JsonObject object;
+    private final JsonObject param;
+    private final VolleyRequestService service;
+
+    public QueryPraiseEventsHandler(Context context, String userId, int page) {
+        service = new VolleyRequestService(context, "s10054");
+        object = new JsonObject();
+        param = new JsonObject();
+
+        object.addProperty("pId", "s10054");
+        object.addProperty("time", System.currentTimeMillis());
+
+        param.addProperty("targetUserId", userId);
+        param.addProperty("userId", userId);
+        param.addProperty("startIndex", page * 20);
+        param.addProperty("pageSize", 20);
+    }
+
+    public void execute() {
+        object.addProperty("param", param.toString());
+        service.requestList("http://api.helpapp.example/api/queryPraiseEvents", NetUtil.getQequestData(object),
+                1,
+                "result", Subject.class);
+    }
+}
