@@ -1,0 +1,5 @@
+package com.dy.yirenyibang.model;
+
+/** A feedback entry of an event member. */
+public class FeebackItem {
+}

@@ -1,0 +1,45 @@
+package com.dy.yirenyibang.model;
+
+/** A WeChat pay order. */
+public class OrderItem {
+    private String orderId;
+    private int orderNum;
+    private String appid;
+    private String partnerid;
+    private String prepayid;
+    private String noncestr;
+    private String timestamp;
+    private String sign;
+
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public int getOrderNum() {
+        return orderNum;
+    }
+
+    public String getAppid() {
+        return appid;
+    }
+
+    public String getPartnerid() {
+        return partnerid;
+    }
+
+    public String getPrepayid() {
+        return prepayid;
+    }
+
+    public String getNoncestr() {
+        return noncestr;
+    }
+
+    public String getTimestamp() {
+        return timestamp;
+    }
+
+    public String getSign() {
+        return sign;
+    }
+}

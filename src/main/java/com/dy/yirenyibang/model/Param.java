@@ -1,0 +1,5 @@
+package com.dy.yirenyibang.model;
+
+/** Request parameters. */
+public class Param {
+}

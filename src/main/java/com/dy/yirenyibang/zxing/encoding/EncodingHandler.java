@@ -1,0 +1,37 @@
+package com.dy.yirenyibang.zxing.encoding;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.util.Collections;
+
+/**
+ * 生成二维码图片
+ */
+public class EncodingHandler {
+
+    /**
+     * Makes a square QR code of the text, sideLength pixels wide, black modules on white.
+     */
+    public static Bitmap createQRCode(String str, int sideLength) throws WriterException {
+        BitMatrix matrix = new QRCodeWriter().encode(str, BarcodeFormat.QR_CODE, sideLength, sideLength,
+                Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
+        int[] pixels = new int[width * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                pixels[y * width + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+            }
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+        return bitmap;
+    }
+}

@@ -1,0 +1,8 @@
+// Stub API server: a refusal, answered as {"code":500,"message":...}.
+package stubserver;
+
+public class Refusal extends Exception {
+    public Refusal(String message) {
+        super(message);
+    }
+}
