@@ -7,7 +7,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.dy.yirenyibang.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -40,6 +43,18 @@ public final class AppTestSupport {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Logs in through the login screen, as a user does (seeded users: 13800000001 / secret1 and
+     * 13800000002 / secret2).
+     */
+    public static void login(String account, String password) throws Exception {
+        final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.login_et_account)).setText(account);
+        ((EditText) login.findViewById(R.id.login_et_passwords)).setText(password);
+        login.findViewById(R.id.login_ib_login).performClick();
+        waitFor(login::isFinishing);
     }
 
     /** The next activity that activity started, or null. */
