@@ -2,6 +2,8 @@
 package stubserver;
 
 public class Refusal extends Exception {
+    private static final long serialVersionUID = 1L;
+
     public Refusal(String message) {
         super(message);
     }

@@ -66,15 +66,22 @@ public final class StubServer {
             SSLContext tls = SSLContext.getInstance("TLS");
             tls.init(kmf.getKeyManagers(), null, null);
             https.setHttpsConfigurator(new HttpsConfigurator(tls));
-            for (HttpServer server : new HttpServer[] {http, https}) {
-                server.createContext("/", StubServer::serve);
-                server.setExecutor(Executors.newCachedThreadPool(r -> {
-                    Thread t = new Thread(r, "stub-server");
-                    t.setDaemon(true);
-                    return t;
-                }));
-                server.start();
-            }
+            HttpServer[] servers = {http, https};
+            // Started from a daemon thread, so their dispatcher threads don't keep an app or test JVM alive.
+            Thread starter = new Thread(() -> {
+                for (HttpServer server : servers) {
+                    server.createContext("/", StubServer::serve);
+                    server.setExecutor(Executors.newCachedThreadPool(r -> {
+                        Thread t = new Thread(r, "stub-server");
+                        t.setDaemon(true);
+                        return t;
+                    }));
+                    server.start();
+                }
+            });
+            starter.setDaemon(true);
+            starter.start();
+            starter.join();
         } catch (BindException e) {
             if (http != null) {
                 http.stop(0);

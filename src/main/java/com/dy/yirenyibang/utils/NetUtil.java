@@ -12,10 +12,10 @@ import com.google.gson.JsonObject;
 public class NetUtil {
 
     /**
-     * The JSON text the server takes as a request's body (or its "data" part).
+     * The JSON text the server takes as a request's body (or its "data" part); none for no object.
      */
     public static String getQequestData(JsonObject object) {
-        return object.toString();
+        return object == null ? "" : object.toString();
     }
 
     public static boolean checkNetWork(Context context) {
