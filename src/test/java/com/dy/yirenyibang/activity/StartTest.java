@@ -4,7 +4,12 @@ import static com.dy.yirenyibang.AppTestSupport.nextStarted;
 import static com.dy.yirenyibang.AppTestSupport.open;
 import static com.dy.yirenyibang.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
@@ -15,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.StubServer;
 
 /** J1: the start. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +47,25 @@ public class StartTest {
         final SplashScreensActivity again = Robolectric.setupActivity(SplashScreensActivity.class);
         waitFor(again::isFinishing);
         assertEquals(HelpPersonActivity.class.getName(), nextStarted(again).getComponent().getClassName());
+    }
+
+    @Test
+    public void anOptionalUpdateIsOfferedAndMovesOnAForcedOneStays() throws Exception {
+        try {
+            StubServer.setNewestVersion("1.8.0", 0);
+            final SplashScreensActivity optional = Robolectric.setupActivity(SplashScreensActivity.class);
+            waitFor(optional::isFinishing);
+            assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            assertNotNull(nextStarted(optional));
+
+            StubServer.setNewestVersion("1.8.0", 1);
+            final SplashScreensActivity forced = Robolectric.setupActivity(SplashScreensActivity.class);
+            final AlertDialog offered = ShadowAlertDialog.getLatestAlertDialog();
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != offered);
+            assertFalse(forced.isFinishing());
+            assertNull(nextStarted(forced));
+        } finally {
+            StubServer.setNewestVersion("1.7.7", 0);
+        }
     }
 }
