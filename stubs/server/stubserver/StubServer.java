@@ -91,7 +91,7 @@ public final class StubServer {
         } catch (Exception e) {
             throw new IllegalStateException("stub server can't start", e);
         }
-        System.out.println("[stub] serving on 127.0.0.1:80 and :443");
+        System.out.println("[stub] serving on " + System.getProperty("stub.ip", "127.0.0.1") + ":80 and :443");
         return started = true;
     }
 
