@@ -131,6 +131,19 @@ public class ChooseCityActivity extends BaseActivity implements AdapterView.OnIt
 		// Skips taps on positions beyond the loaded id list.
 		if (position < cityIdLists.size()) {
 			String city = cityLists.get(position);
+			// A city with counties goes on to the county screen, which stores the whole area.
+			String cityId = cityIdLists.get(position);
+			if (singon != null && !CityUtil.getDistrict(CityUtil.setDB(getApplicationContext()), cityId).isEmpty()) {
+				intent = new Intent(ChooseCityActivity.this, ChooseCountyActivity.class);
+				intent.putExtra("category", category);
+				intent.putExtra("province", province);
+				intent.putExtra("provinceId", provinceId);
+				intent.putExtra("cityIdList", cityId);
+				intent.putExtra("cityList", city);
+				startActivity(intent);
+				finish();
+				return;
+			}
 			// singon holds the result of CityUtil.getTypeName. When it is null, the tapped city is
 			// not stored.
 			if (singon != null) {
