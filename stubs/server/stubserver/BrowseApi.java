@@ -4,7 +4,6 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,11 +19,11 @@ final class BrowseApi {
         "createTime", "deadline"};
 
     static void register(Map<String, Endpoint> table) {
-        table.put("queryChannelEvent", (p, f) -> list(args(p), e -> str(e, "channelId").equals(str(p, "channelId"))));
-        table.put("querySubjectActive", (p, f) -> list(args(p), e -> str(e, "subjectId").equals(str(p, "subjectId"))));
-        table.put("queryMyEvent", (p, f) -> list(args(p), e -> str(e, "userId").equals(str(p, "targetUserId"))));
-        table.put("queryMyJoinEvent", (p, f) -> list(args(p), e -> has("joins", str(p, "targetUserId"), e)));
-        table.put("queryPraiseEvents", (p, f) -> list(args(p), e -> has("praises", str(p, "targetUserId"), e)));
+        table.put("queryChannelEvent", (p, f) -> list(p, e -> str(e, "channelId").equals(str(p, "channelId"))));
+        table.put("querySubjectActive", (p, f) -> list(p, e -> str(e, "subjectId").equals(str(p, "subjectId"))));
+        table.put("queryMyEvent", (p, f) -> list(p, e -> str(e, "userId").equals(str(p, "targetUserId"))));
+        table.put("queryMyJoinEvent", (p, f) -> list(p, e -> has("joins", str(p, "targetUserId"), e)));
+        table.put("queryPraiseEvents", (p, f) -> list(p, e -> has("praises", str(p, "targetUserId"), e)));
         table.put("search", BrowseApi::search);
         table.put("queryAllChannel", (p, f) -> {
             JsonArray channels = new JsonArray();
@@ -35,7 +34,7 @@ final class BrowseApi {
 
     /** By words in title or text (content), else by type, area, goods types and channels; pageNO counts from 1. */
     private static JsonElement search(JsonObject p, Multipart f) {
-        args(p).addProperty("startIndex", (num(p, "pageNO") - 1) * num(p, "pageSize"));
+        p.addProperty("startIndex", (num(p, "pageNO") - 1) * num(p, "pageSize"));
         String words = str(p, "content").trim().toLowerCase();
         List<String> goods = ids(p, "goodsTypes"), channels = ids(p, "channelIds");
         return list(p, p.has("content")
@@ -88,14 +87,5 @@ final class BrowseApi {
 
     private static List<String> ids(JsonObject p, String field) {
         return str(p, field).isEmpty() ? new ArrayList<>() : Arrays.asList(str(p, field).split(","));
-    }
-
-    /** p with the fields of its "param", which these handlers send as JSON text. */
-    private static JsonObject args(JsonObject p) {
-        JsonElement param = p.get("param");
-        if (param != null && param.isJsonPrimitive()) {
-            JsonParser.parseString(param.getAsString()).getAsJsonObject().entrySet().forEach(e -> p.add(e.getKey(), e.getValue()));
-        }
-        return p;
     }
 }

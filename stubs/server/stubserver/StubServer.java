@@ -151,8 +151,12 @@ public final class StubServer {
             JsonElement request = JsonParser.parseString(text);
             if (request.isJsonObject()) {
                 request.getAsJsonObject().entrySet().forEach(e -> param.add(e.getKey(), e.getValue()));
-                if (request.getAsJsonObject().get("param") instanceof JsonObject) {
-                    request.getAsJsonObject().getAsJsonObject("param").entrySet().forEach(e -> param.add(e.getKey(), e.getValue()));
+                JsonElement inner = request.getAsJsonObject().get("param");
+                if (inner != null && inner.isJsonPrimitive()) {
+                    inner = JsonParser.parseString(inner.getAsString()); // some handlers send "param" as JSON text
+                }
+                if (inner instanceof JsonObject) {
+                    inner.getAsJsonObject().entrySet().forEach(e -> param.add(e.getKey(), e.getValue()));
                 }
             }
         } catch (RuntimeException ignored) {
