@@ -63,6 +63,7 @@ public class AccountTest {
         login.findViewById(R.id.login_tv_forget_password).performClick();
         final FindPasswordActivity find = open(nextStarted(login));
         type(find, R.id.find_password_et_account, email);
+        ShadowToast.reset();
         find.findViewById(R.id.find_password_tv_code).performClick();
         waitFor(() -> find.getString(R.string.hint_find_the_verification_code).equals(ShadowToast.getTextOfLatestToast()));
         type(find, R.id.find_password_et_code, StubServer.lastCode(email));
