@@ -3,7 +3,6 @@ package stubserver;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
@@ -46,7 +45,6 @@ final class MeApi {
 
     /** type 1: whom the user follows, 2: the user's fans; isAttention marks a mutual follow. */
     private static JsonElement fansOrAttention(JsonObject p, Multipart f) throws Refusal {
-        p = param(p);
         String id = str(p, "targetUserId");
         boolean follows = num(p, "type") == 1;
         List<JsonObject> users = new ArrayList<>();
@@ -62,7 +60,6 @@ final class MeApi {
 
     /** type 1 follows attentionUserId, 0 stops following. */
     private static JsonElement attention(JsonObject p, Multipart f) throws Refusal {
-        p = param(p);
         String userId = str(AccountApi.user(str(p, "userId")), "userId");
         String target = str(AccountApi.user(str(p, "attentionUserId")), "userId");
         Store.table("follows").removeIf(r -> str(r, "userId").equals(userId) && str(r, "targetUserId").equals(target));
@@ -82,12 +79,5 @@ final class MeApi {
             }
         }
         return false;
-    }
-
-    /** These handlers send "param" as JSON text: its fields merged in. */
-    private static JsonObject param(JsonObject p) {
-        JsonObject all = p.deepCopy();
-        JsonParser.parseString(str(p, "param")).getAsJsonObject().entrySet().forEach(e -> all.add(e.getKey(), e.getValue()));
-        return all;
     }
 }
