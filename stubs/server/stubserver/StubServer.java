@@ -40,6 +40,7 @@ public final class StubServer {
         AccountApi.register(ENDPOINTS);
         BrowseApi.register(ENDPOINTS);
         MeApi.register(ENDPOINTS);
+        MessageApi.register(ENDPOINTS);
     }
 
     public static void main(String[] args) throws InterruptedException {
