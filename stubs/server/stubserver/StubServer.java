@@ -38,6 +38,7 @@ public final class StubServer {
     static {
         HomeApi.register(ENDPOINTS);
         AccountApi.register(ENDPOINTS);
+        EventApi.register(ENDPOINTS);
     }
 
     public static void main(String[] args) throws InterruptedException {
@@ -143,8 +144,12 @@ public final class StubServer {
             JsonElement request = JsonParser.parseString(text);
             if (request.isJsonObject()) {
                 request.getAsJsonObject().entrySet().forEach(e -> param.add(e.getKey(), e.getValue()));
-                if (request.getAsJsonObject().get("param") instanceof JsonObject) {
-                    request.getAsJsonObject().getAsJsonObject("param").entrySet().forEach(e -> param.add(e.getKey(), e.getValue()));
+                JsonElement given = request.getAsJsonObject().get("param");
+                if (given != null && given.isJsonPrimitive()) { // some handlers send param as JSON text
+                    given = JsonParser.parseString(given.getAsString());
+                }
+                if (given instanceof JsonObject) {
+                    given.getAsJsonObject().entrySet().forEach(e -> param.add(e.getKey(), e.getValue()));
                 }
             }
         } catch (RuntimeException ignored) {
