@@ -48,8 +48,8 @@ final class EventApi {
         });
         table.put("cancelJoin", (p, f) -> {
             JsonObject mine = join(str(p, "eventId"), str(p, "userId"));
-            if (mine == null) {
-                throw new Refusal("You have not joined");
+            if (mine == null || num(mine, "deliveryStatus") > 0) {
+                throw new Refusal(mine == null ? "You have not joined" : "The goods are already on their way");
             }
             Store.table("joins").remove(mine);
             return new JsonObject();
@@ -62,6 +62,11 @@ final class EventApi {
             throw new Refusal("No such event");
         }
         return e;
+    }
+
+    /** Ended (status 5) or past its deadline. */
+    static boolean closed(JsonObject e) {
+        return num(e, "status") == 5 || e.has("deadline") && e.get("deadline").getAsLong() < System.currentTimeMillis();
     }
 
     static JsonObject join(String eventId, String userId) {
@@ -249,7 +254,7 @@ final class EventApi {
         String userId = str(AccountApi.user(str(p, "userId")), "userId");
         JsonObject mine = join(str(e, "eventId"), userId);
         if (mine == null) {
-            if (num(e, "status") == 5 || e.has("deadline") && e.get("deadline").getAsLong() < System.currentTimeMillis()) {
+            if (closed(e)) {
                 throw new Refusal("Sign-up has closed");
             }
             if (!str(p, "phone").isEmpty() && !Store.takeCode(str(p, "phone"), str(p, "code"))) {

@@ -39,6 +39,7 @@ public final class StubServer {
         HomeApi.register(ENDPOINTS);
         AccountApi.register(ENDPOINTS);
         EventApi.register(ENDPOINTS);
+        DonateApi.register(ENDPOINTS);
     }
 
     public static void main(String[] args) throws InterruptedException {

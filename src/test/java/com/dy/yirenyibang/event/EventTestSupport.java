@@ -38,8 +38,8 @@ public final class EventTestSupport {
         return userId;
     }
 
-    /** Adds to the stub server the joining of a user in an event, with a note. */
-    public static void joined(String userId, String eventId, String content) {
+    /** Adds to the stub server the joining of a user in an event, with a note; returns its row. */
+    public static JsonObject joined(String userId, String eventId, String content) {
         JsonObject join = new JsonObject();
         join.addProperty("eventId", eventId);
         join.addProperty("userId", userId);
@@ -47,6 +47,7 @@ public final class EventTestSupport {
         synchronized (Store.class) {
             Store.table("joins").add(join);
         }
+        return join;
     }
 
     /** Opens a detail screen as the list screen does (mode "1": an area's list). */
