@@ -98,10 +98,12 @@ final class EventApi {
         v.addProperty("isAttention", pair("follows", "userId", viewerId, "targetUserId", owner) == null ? 0 : 1);
         v.addProperty("praiseType", pair("eventPraises", "eventId", id, "userId", viewerId) == null ? 0 : 1);
         v.addProperty("jionNum", String.valueOf(where("joins", "eventId", id).size()));
-        if (!v.has("imageUrls")) {
-            v.add("imageUrls", new JsonArray());
+        for (String list : new String[] {"imageUrls", "goods"}) {
+            if (!v.has(list)) {
+                v.add(list, new JsonArray());
+            }
         }
-        for (JsonElement good : v.has("goods") ? v.getAsJsonArray("goods") : new JsonArray()) {
+        for (JsonElement good : v.getAsJsonArray("goods")) {
             good.getAsJsonObject().addProperty("havd", String.valueOf(given(id, str(good.getAsJsonObject(), "eventGoodsId"), null)));
         }
         return v;

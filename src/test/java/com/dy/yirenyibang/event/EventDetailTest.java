@@ -14,6 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -42,7 +43,7 @@ public class EventDetailTest {
         HelpPersonEventDetailActivity detail = openDetail(HelpPersonEventDetailActivity.class, "601");
         final ListView list = (ListView) detail.findViewById(R.id.help_person_detail_lv_show);
         waitFor(() -> list.getAdapter().getCount() > 0
-                && detail.findViewById(R.id.fl_loading_pb_tv).getVisibility() != android.view.View.VISIBLE);
+                && detail.findViewById(R.id.fl_loading_pb_tv).getVisibility() != View.VISIBLE);
         String page = texts(detail.getWindow().getDecorView());
         assertTrue(page, page.contains("Reading day at the village school") && page.contains("Sunshine")
                 && page.contains("Yunnan") && page.contains("我要参与"));

@@ -10,6 +10,8 @@ import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 import stubserver.Store;
 
 /** What the event and donation tests share: a user of their own, logged in, and a detail screen. */
@@ -59,7 +61,7 @@ public final class EventTestSupport {
     }
 
     /** The stub server's rows of table whose field equals value. */
-    public static java.util.List<JsonObject> rows(String table, String field, String value) {
+    public static List<JsonObject> rows(String table, String field, String value) {
         synchronized (Store.class) {
             return Store.where(table, field, value);
         }
