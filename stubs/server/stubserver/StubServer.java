@@ -41,6 +41,8 @@ public final class StubServer {
         BrowseApi.register(ENDPOINTS);
         MeApi.register(ENDPOINTS);
         MessageApi.register(ENDPOINTS);
+        EventApi.register(ENDPOINTS);
+        DonateApi.register(ENDPOINTS);
     }
 
     public static void main(String[] args) throws InterruptedException {
