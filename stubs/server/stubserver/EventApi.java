@@ -1,8 +1,8 @@
 // Stub API server: an event's detail and what people do there (join, praise, sunshine notes, comments,
-// share, report, follow). Tables: events (EventInfo fields), joins {userId, eventId, name, phone, email,
+// share, report). Tables: events (EventInfo fields), joins {userId, eventId, name, phone, email,
 // address, content, createTime, goods [{eventGoodsId, userNum}]}, progressDoings {eventId, title,
 // createTime, imageUrls}, sunSingles {sunSingleId, eventId, userId, content, type, createTime, imageUrls,
-// praiseNum}, eventPraises / sunSinglePraises {eventId or sunSingleId, userId}, follows, eventComments,
+// praiseNum}, praises / sunSinglePraises {eventId or sunSingleId, userId}, follows, eventComments,
 // shares, reports.
 package stubserver;
 
@@ -35,11 +35,10 @@ final class EventApi {
         });
         table.put("sunSingle", EventApi::sunSingle);
         table.put("praise", (p, f) -> praise("sunSinglePraises", "sunSingleId", sunSingleRow(str(p, "sunSingleId")), p));
-        table.put("eventPraise", (p, f) -> praise("eventPraises", "eventId", event(str(p, "eventId")), p));
+        table.put("eventPraise", (p, f) -> praise("praises", "eventId", event(str(p, "eventId")), p));
         table.put("addEventComment", (p, f) -> record("eventComments", p, f, "eventId", "content"));
         table.put("share", (p, f) -> record("shares", p, f, "contentId", "msgTargetSnstype"));
         table.put("report", (p, f) -> record("reports", p, f, "activeId", "reportItemIds"));
-        table.put("attentionUser", EventApi::attention);
         table.put("jionActive", EventApi::joinActive);
         table.put("toSaveUserEvent", (p, f) -> registration(event(str(p, "bid")), null));
         table.put("queryUserEventDetailWithMe", (p, f) -> {
@@ -96,7 +95,7 @@ final class EventApi {
         author(v, owner);
         v.addProperty("isJoin", join(id, viewerId) == null ? 0 : 1);
         v.addProperty("isAttention", pair("follows", "userId", viewerId, "targetUserId", owner) == null ? 0 : 1);
-        v.addProperty("praiseType", pair("eventPraises", "eventId", id, "userId", viewerId) == null ? 0 : 1);
+        v.addProperty("praiseType", pair("praises", "eventId", id, "userId", viewerId) == null ? 0 : 1);
         v.addProperty("jionNum", String.valueOf(where("joins", "eventId", id).size()));
         for (String list : new String[] {"imageUrls", "goods"}) {
             if (!v.has(list)) {
@@ -225,25 +224,6 @@ final class EventApi {
         row.add("imageUrls", images);
         row.addProperty("createTime", System.currentTimeMillis());
         Store.table(table).add(row);
-        return new JsonObject();
-    }
-
-    /** type 1 follows the user, 0 stops following. */
-    private static JsonElement attention(JsonObject p, Multipart f) throws Refusal {
-        String userId = str(AccountApi.user(str(p, "userId")), "userId");
-        String target = str(AccountApi.user(str(p, "attentionUserId")), "userId");
-        if (userId.equals(target)) {
-            throw new Refusal("You cannot follow yourself");
-        }
-        JsonObject mine = pair("follows", "userId", userId, "targetUserId", target);
-        if (num(p, "type") == 1 && mine == null) {
-            mine = new JsonObject();
-            mine.addProperty("userId", userId);
-            mine.addProperty("targetUserId", target);
-            Store.table("follows").add(mine);
-        } else if (num(p, "type") == 0) {
-            Store.table("follows").remove(mine);
-        }
         return new JsonObject();
     }
 

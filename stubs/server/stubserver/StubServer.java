@@ -43,6 +43,7 @@ public final class StubServer {
         MessageApi.register(ENDPOINTS);
         EventApi.register(ENDPOINTS);
         DonateApi.register(ENDPOINTS);
+        CircleApi.register(ENDPOINTS);
     }
 
     public static void main(String[] args) throws InterruptedException {
