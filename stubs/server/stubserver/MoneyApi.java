@@ -1,0 +1,238 @@
+// Stub API server: projects' public money (gifts with coupons), top-up orders, money records, and the
+// event reads a project's page needs.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static stubserver.Store.num;
+import static stubserver.Store.str;
+import static stubserver.Store.where;
+
+final class MoneyApi {
+    static void register(Map<String, Endpoint> table) {
+        table.put("queryPMJoinPerson", text((p, f) -> result(withUsers(Store.page(gifts(str(p, "eventId")), p)))));
+        table.put("queryMyPMEventInfo", MoneyApi::myMoney);
+        table.put("jionPM", MoneyApi::give);
+        table.put("queryProportion", text((p, f) -> result(Store.seed("proportion").deepCopy())));
+        table.put("createWxAPPOrder", text(MoneyApi::newOrder));
+        table.put("queryPayResult", text((p, f) -> result(order(p).deepCopy())));
+        table.put("queryUserPMRecords", text((p, f) -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject r : where("pmRecords", "userId", str(p, "userId"))) {
+                if (str(r, "type").equals(str(p, "type"))) {
+                    rows.add(0, r);
+                }
+            }
+            return result(Store.page(rows, p));
+        }));
+        // Reads and marks of the event area that a project's page uses (one copy stays when branches meet).
+        table.put("queryEventInfo", text((p, f) -> result(eventInfo(str(p, "eventId"), str(p, "userId")))));
+        table.put("querySunSingles", (p, f) -> result(withUsers(Store.page(where("sunSingles", "eventId", str(p, "eventId")), p))));
+        table.put("eventPraise", MoneyApi::praise);
+        table.put("share", (p, f) -> {
+            Store.table("shares").add(p.deepCopy());
+            return new JsonObject();
+        });
+    }
+
+    /** The endpoint for handlers that send "param" as JSON text: its fields are merged in first. */
+    static Endpoint text(Endpoint endpoint) {
+        return (p, f) -> {
+            JsonElement param = p.get("param");
+            if (param != null && param.isJsonPrimitive()) {
+                JsonParser.parseString(param.getAsString()).getAsJsonObject().entrySet().forEach(e -> p.add(e.getKey(), e.getValue()));
+            }
+            return endpoint.handle(p, f);
+        };
+    }
+
+    static JsonObject result(JsonElement value) {
+        JsonObject body = new JsonObject();
+        body.add("result", value);
+        return body;
+    }
+
+    static JsonObject event(String eventId) throws Refusal {
+        JsonObject event = Store.find("events", "eventId", eventId);
+        if (event == null) {
+            throw new Refusal("No such event");
+        }
+        return event;
+    }
+
+    /** Copies of the rows with their user's nickName, headImageUrl and authType. */
+    static JsonArray withUsers(JsonArray rows) {
+        JsonArray out = new JsonArray();
+        rows.forEach(r -> out.add(withUser(r.getAsJsonObject())));
+        return out;
+    }
+
+    static JsonObject withUser(JsonObject row) {
+        JsonObject v = row.deepCopy(), user = Store.find("users", "userId", str(row, "userId"));
+        if (user != null) {
+            for (String field : new String[] {"nickName", "headImageUrl", "authType"}) {
+                v.add(field, user.get(field));
+            }
+        }
+        return v;
+    }
+
+    /** The event as EventInfo reads it, for the viewer (userId, may be empty). */
+    private static JsonObject eventInfo(String eventId, String viewerId) throws Refusal {
+        JsonObject event = event(eventId), v = withUser(event);
+        List<JsonObject> joins = where("joins", "eventId", eventId);
+        int isJoin = 0, praised = 0, attention = 0;
+        for (JsonObject j : joins) {
+            isJoin |= str(j, "userId").equals(viewerId) ? 1 : 0;
+        }
+        for (JsonObject r : where("praises", "eventId", eventId)) {
+            praised |= str(r, "userId").equals(viewerId) ? 1 : 0;
+        }
+        for (JsonObject r : where("follows", "userId", viewerId)) {
+            attention |= str(r, "targetUserId").equals(str(event, "userId")) ? 1 : 0;
+        }
+        v.addProperty("jionNum", String.valueOf(joins.size()));
+        v.addProperty("isJoin", isJoin);
+        v.addProperty("praiseType", praised);
+        v.addProperty("isAttention", attention);
+        return v;
+    }
+
+    /** type 1 praises the event, 0 takes the praise back. */
+    private static JsonElement praise(JsonObject p, Multipart f) throws Refusal {
+        JsonObject event = event(str(p, "eventId"));
+        String userId = str(AccountApi.user(str(p, "userId")), "userId");
+        JsonObject mine = null;
+        for (JsonObject r : where("praises", "eventId", str(event, "eventId"))) {
+            mine = str(r, "userId").equals(userId) ? r : mine;
+        }
+        if ((num(p, "type") == 1) == (mine != null)) {
+            throw new Refusal(mine == null ? "Not praised yet" : "Already praised");
+        }
+        if (mine == null) {
+            mine = new JsonObject();
+            mine.addProperty("userId", userId);
+            mine.addProperty("eventId", str(event, "eventId"));
+            Store.table("praises").add(mine);
+        } else {
+            Store.table("praises").remove(mine);
+        }
+        event.addProperty("praiseNum", num(event, "praiseNum") + (num(p, "type") == 1 ? 1 : -1));
+        return new JsonObject();
+    }
+
+    /** The gifts of public money to a project (joins rows with publicMoney), newest first. */
+    private static List<JsonObject> gifts(String eventId) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject j : where("joins", "eventId", eventId)) {
+            if (j.has("publicMoney")) {
+                rows.add(0, j);
+            }
+        }
+        return rows;
+    }
+
+    /** The user's public money, what they gave to the project, and their unused coupons. */
+    private static JsonElement myMoney(JsonObject p, Multipart f) throws Refusal {
+        JsonObject user = AccountApi.user(str(p, "userId")), info = new JsonObject();
+        long given = 0;
+        for (JsonObject g : gifts(str(p, "eventId"))) {
+            given += str(g, "userId").equals(str(user, "userId")) ? num(g, "publicMoney") : 0;
+        }
+        List<JsonObject> coupons = new ArrayList<>();
+        for (JsonObject c : where("coupons", "userId", str(user, "userId"))) {
+            if (num(c, "used") == 0) {
+                JsonObject item = new JsonObject();
+                item.add("couponRecordId", c.get("couponId"));
+                item.add("orgName", c.get("orgName"));
+                item.add("num", c.get("num"));
+                coupons.add(item);
+            }
+        }
+        info.addProperty("publicMoney", num(user, "publicMoney"));
+        info.addProperty("userDonatePublicMoney", given);
+        info.add("couponRecordList", Store.page(coupons, p));
+        return result(info);
+    }
+
+    /** Moves the user's public money and chosen coupons to the project (a phone given needs its code). */
+    private static JsonElement give(JsonObject p, Multipart f) throws Refusal {
+        JsonObject user = AccountApi.user(str(p, "userId")), event = event(str(p, "eventId"));
+        if (!"3".equals(str(event, "pubTypeId")) || num(event, "status") == 5) {
+            throw new Refusal("This project takes no public money");
+        }
+        int money = str(p, "money").isEmpty() ? 0 : Integer.parseInt(str(p, "money")), total = money;
+        if (money < 0 || money > num(user, "publicMoney")) {
+            throw new Refusal("Not enough public money");
+        }
+        List<JsonObject> coupons = new ArrayList<>();
+        for (JsonElement id : JsonParser.parseString(p.has("listCouponRecordIds") ? str(p, "listCouponRecordIds") : "[]").getAsJsonArray()) {
+            JsonObject c = Store.find("coupons", "couponId", id.getAsString());
+            if (c == null || !str(c, "userId").equals(str(user, "userId")) || num(c, "used") != 0) {
+                throw new Refusal("This coupon can't be used");
+            }
+            coupons.add(c);
+            total += num(c, "num");
+        }
+        if (total == 0) {
+            throw new Refusal("Nothing to give");
+        }
+        if (!str(p, "phone").isEmpty() && !Store.takeCode(str(p, "phone"), str(p, "code"))) {
+            throw new Refusal("Wrong or expired verification code");
+        }
+        coupons.forEach(c -> c.addProperty("used", 1));
+        user.addProperty("publicMoney", num(user, "publicMoney") - money);
+        event.addProperty("donatedMoney", num(event, "donatedMoney") + total);
+        JsonObject gift = new JsonObject(), record = new JsonObject();
+        gift.addProperty("userId", str(user, "userId"));
+        gift.addProperty("eventId", str(event, "eventId"));
+        gift.addProperty("publicMoney", total);
+        gift.addProperty("createTime", System.currentTimeMillis());
+        gift.addProperty("remark", str(p, "content"));
+        Store.table("joins").add(gift);
+        record.addProperty("userId", str(user, "userId"));
+        record.addProperty("type", 2);
+        record.addProperty("name", str(event, "title"));
+        record.addProperty("publicMoney", total);
+        record.addProperty("createTime", System.currentTimeMillis());
+        Store.table("pmRecords").add(record);
+        return new JsonObject();
+    }
+
+    /** Stores an unpaid top-up order; the answer carries what the WeChat pay request needs. */
+    private static JsonElement newOrder(JsonObject p, Multipart f) throws Refusal {
+        JsonObject user = AccountApi.user(str(p, "userId")), order = new JsonObject();
+        int coins = p.has("orderNum") ? (int) p.get("orderNum").getAsDouble() : 0;
+        if (coins <= 0) {
+            throw new Refusal("The amount must be more than 0");
+        }
+        String id = Store.newId(), nonce = Long.toHexString(Double.doubleToLongBits(Math.random()));
+        order.addProperty("orderId", id);
+        order.addProperty("userId", str(user, "userId"));
+        order.addProperty("orderNum", coins);
+        order.addProperty("appid", "wxstubapp");
+        order.addProperty("partnerid", "1900000109");
+        order.addProperty("prepayid", "wx" + id);
+        order.addProperty("noncestr", nonce);
+        order.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        order.addProperty("sign", Integer.toHexString((id + nonce + coins).hashCode()).toUpperCase());
+        order.addProperty("paid", 0);
+        Store.table("orders").add(order);
+        return result(order.deepCopy());
+    }
+
+    private static JsonObject order(JsonObject p) throws Refusal {
+        JsonObject order = Store.find("orders", "orderId", str(p, "orderId"));
+        if (order == null || !str(order, "userId").equals(str(p, "userId"))) {
+            throw new Refusal("No such order");
+        }
+        return order;
+    }
+}
