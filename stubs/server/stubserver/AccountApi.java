@@ -8,6 +8,7 @@ import java.util.Map;
 
 import static stubserver.Store.b64;
 import static stubserver.Store.num;
+import static stubserver.Store.result;
 import static stubserver.Store.str;
 import static stubserver.Store.where;
 
@@ -122,12 +123,6 @@ final class AccountApi {
         user.addProperty("userType", 0);
         Store.table("users").add(user);
         return user;
-    }
-
-    private static JsonObject result(JsonElement value) {
-        JsonObject body = new JsonObject();
-        body.add("result", value);
-        return body;
     }
 
     /**

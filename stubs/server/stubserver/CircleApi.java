@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import static stubserver.Store.num;
+import static stubserver.Store.result;
 import static stubserver.Store.str;
 import static stubserver.Store.where;
 
@@ -235,9 +236,4 @@ final class CircleApi {
         return body;
     }
 
-    private static JsonObject result(JsonElement value) {
-        JsonObject body = new JsonObject();
-        body.add("result", value);
-        return body;
-    }
 }

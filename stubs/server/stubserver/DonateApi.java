@@ -16,8 +16,8 @@ import java.util.Map;
 import static stubserver.EventApi.event;
 import static stubserver.EventApi.given;
 import static stubserver.EventApi.join;
-import static stubserver.EventApi.result;
 import static stubserver.Store.num;
+import static stubserver.Store.result;
 import static stubserver.Store.str;
 import static stubserver.Store.where;
 
@@ -62,6 +62,9 @@ final class DonateApi {
             if (j.has("goods") && (!p.has("deliveryStatus") || num(j, "deliveryStatus") == num(p, "deliveryStatus"))) {
                 JsonObject v = j.deepCopy();
                 EventApi.author(v, str(j, "userId"));
+                v.addProperty("joinName", str(j, "sendName"));
+                v.addProperty("joinPhone", str(j, "sendPhone"));
+                v.addProperty("joinMark", str(j, "content"));
                 JsonArray goods = new JsonArray();
                 for (JsonElement g : j.getAsJsonArray("goods")) {
                     JsonObject good = goodOf(e, str(g.getAsJsonObject(), "eventGoodsId")).deepCopy();

@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import static stubserver.Store.num;
+import static stubserver.Store.result;
 import static stubserver.Store.str;
 import static stubserver.Store.where;
 
@@ -82,12 +83,6 @@ final class EventApi {
         return null;
     }
 
-    static JsonObject result(JsonElement value) {
-        JsonObject body = new JsonObject();
-        body.add("result", value);
-        return body;
-    }
-
     /** The event as EventInfo reads it for this viewer; each good's havd is what givers offered of it. */
     static JsonObject info(JsonObject e, String viewerId) throws Refusal {
         String id = str(e, "eventId"), owner = str(e, "userId");
@@ -138,6 +133,7 @@ final class EventApi {
                 v.addProperty("joinPhone", str(j, "phone"));
                 v.addProperty("joinEmail", str(j, "email"));
                 v.addProperty("joinAddress", str(j, "address"));
+                v.addProperty("joinMark", str(j, "content"));
                 rows.add(v);
             }
         }

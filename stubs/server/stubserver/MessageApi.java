@@ -6,7 +6,6 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
@@ -19,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import static stubserver.Store.num;
+import static stubserver.Store.result;
 import static stubserver.Store.str;
 import static stubserver.Store.where;
 
@@ -26,7 +26,7 @@ final class MessageApi {
     static void register(Map<String, Endpoint> table) {
         table.put("findSystemMessage", MessageApi::systemMessages);
         table.put("deleteSystemMessages", MessageApi::deleteSystemMessages);
-        table.put("queryPriMsgUsers", (p, f) -> result(Store.page(partners(args(p)), p)));
+        table.put("queryPriMsgUsers", (p, f) -> result(Store.page(partners(p), p)));
         table.put("deletePriMsg", MessageApi::deletePriMsg);
         table.put("queryPriMsgs", MessageApi::letters);
         table.put("sendPriMsg", MessageApi::send);
@@ -45,16 +45,6 @@ final class MessageApi {
         m.addProperty("createdTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         Store.table("messages").add(m);
     }
-
-    /** p with its "param" merged in where a handler sends that as JSON text. */
-    private static JsonObject args(JsonObject p) {
-        JsonElement param = p.get("param");
-        if (param != null && param.isJsonPrimitive()) {
-            JsonParser.parseString(param.getAsString()).getAsJsonObject().entrySet().forEach(e -> p.add(e.getKey(), e.getValue()));
-        }
-        return p;
-    }
-
     /** A page (pageNo from 1) of the user's system messages, newest first; they are read now. */
     private static JsonElement systemMessages(JsonObject p, Multipart f) throws Refusal {
         AccountApi.user(str(p, "userId"));
@@ -110,7 +100,6 @@ final class MessageApi {
 
     /** A page of the letters between the two users, counted from the newest, oldest first within it. */
     private static JsonElement letters(JsonObject p, Multipart f) throws Refusal {
-        args(p);
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject m : newestFirst(between(str(p, "userId"), str(p, "targetUserId")))) {
             rows.add(view(m, str(m, "userId")));
@@ -124,7 +113,6 @@ final class MessageApi {
 
     /** Stores a letter: a text, or the photo sent as the "file" part. */
     private static JsonElement send(JsonObject p, Multipart f) throws Refusal {
-        args(p);
         AccountApi.user(str(p, "userId"));
         AccountApi.user(str(p, "targetUserId"));
         JsonObject m = content(p, f);
@@ -187,9 +175,4 @@ final class MessageApi {
         return rows;
     }
 
-    private static JsonObject result(JsonElement value) {
-        JsonObject body = new JsonObject();
-        body.add("result", value);
-        return body;
-    }
 }

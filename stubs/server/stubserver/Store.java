@@ -134,4 +134,11 @@ public final class Store {
     static synchronized String lastCode(String account) {
         return CODES.get(account);
     }
+
+    /** The body {"result": value}, the form most handlers read. */
+    public static JsonObject result(JsonElement value) {
+        JsonObject body = new JsonObject();
+        body.add("result", value);
+        return body;
+    }
 }

@@ -44,6 +44,8 @@ public final class StubServer {
         EventApi.register(ENDPOINTS);
         DonateApi.register(ENDPOINTS);
         CircleApi.register(ENDPOINTS);
+        MoneyApi.register(ENDPOINTS);
+        ManageApi.register(ENDPOINTS);
     }
 
     public static void main(String[] args) throws InterruptedException {

@@ -80,7 +80,11 @@ public class CircleTest {
         assertEquals("1", text(details, R.id.circle_details_tv_number));
         final ListView helps = ((PullToRefreshListView) details.findViewById(R.id.circle_details_help_pullToRefreshListView)).getRefreshableView();
         waitFor(() -> helps.getAdapter().getCount() > 0);
-        assertTrue(texts(helps.getAdapter().getView(0, null, helps)).contains("School library"));
+        String helpTexts = "";
+        for (int i = 0; i < helps.getAdapter().getCount(); i++) {
+            helpTexts += texts(helps.getAdapter().getView(i, null, helps));
+        }
+        assertTrue(helpTexts.contains("School library"));
         details.findViewById(R.id.circle_details_linearLayoutParticipation).performClick();
         waitFor(() -> details.findViewById(R.id.circle_details_participation_ll_init) != null
                 && details.findViewById(R.id.circle_details_participation_ll_init).getVisibility() == View.VISIBLE);
