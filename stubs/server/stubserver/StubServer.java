@@ -38,6 +38,7 @@ public final class StubServer {
     static {
         HomeApi.register(ENDPOINTS);
         AccountApi.register(ENDPOINTS);
+        PublishApi.register(ENDPOINTS);
     }
 
     public static void main(String[] args) throws InterruptedException {

@@ -331,6 +331,8 @@ public class HelpOneselfActivity extends BaseActivity implements View.OnClickLis
             switch (requestCode) {
                 case 0: // 登录
                     logInState = DataStorage.getInstance().isLogin();
+                    authType = DataStorage.getInstance().getAuthType();
+                    userType = DataStorage.getInstance().getUserType();
                     break;
                 case 2: // 我
                     intent = new Intent(HelpOneselfActivity.this, UserActivity2.class);
