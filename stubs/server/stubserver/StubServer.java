@@ -39,6 +39,7 @@ public final class StubServer {
         HomeApi.register(ENDPOINTS);
         AccountApi.register(ENDPOINTS);
         PublishApi.register(ENDPOINTS);
+        IdentifyApi.register(ENDPOINTS);
     }
 
     public static void main(String[] args) throws InterruptedException {

@@ -256,7 +256,7 @@ public class OrganizationIdentificationActivity extends BaseActivity implements 
 				dataStorage.setAuthType("3");
 				
 				SPUtils.saveString(getApplicationContext(), "userType", "2");
-				dataStorage.setAuthType("2");
+				dataStorage.setUserType("2");
 				
 				// categoryType 0 and 1 both open HelpOneselfActivity with category 3, and 2 opens
 				// UserActivity2. Any other value opens nothing, but the screen still finishes.

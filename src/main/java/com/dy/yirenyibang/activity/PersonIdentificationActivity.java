@@ -60,8 +60,8 @@ public class PersonIdentificationActivity extends BaseActivity implements View.O
     private EditText etName;//实名
     private RadioGroup rgSexSelection;
     /**
-     * Local coding is 1 for man and 0 for woman, and it is sent unchanged on submit. setData
-     * translates the server value, where "1" means woman.
+     * Local coding is 1 for man and 0 for woman. The server's is 0 for man and 1 for woman, so
+     * submit sends 1 - sex and setData translates the server value back.
      */
     private int sex = 1; //1--男；0--女
     private TextView tvBirthday;//出生年月
@@ -337,7 +337,7 @@ public class PersonIdentificationActivity extends BaseActivity implements View.O
                     imageUrls.add(downloadPath1);
                     imageUrls.add(downloadPath2);
                     imageUrls.add(downloadPath3);
-                    new SaveDentificationHandler(this, userId, name, null, null, 1,proofIdentity, sex, birthday, imageUrls).execute();
+                    new SaveDentificationHandler(this, userId, name, null, null, 1,proofIdentity, 1 - sex, birthday, imageUrls).execute();
                 }
                 break;
         }

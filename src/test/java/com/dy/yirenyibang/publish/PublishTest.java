@@ -59,7 +59,8 @@ public class PublishTest {
 
     @Test
     public void hubAsksForLoginListsChannelsAndOpensTheEventForm() throws Exception {
-        DataStorage.getInstance().setLogInState(false);
+        DataStorage.getInstance().setLogInState(false); // as the splash leaves it when nobody is logged in
+        DataStorage.getInstance().setAuthType("");
         HelpOneselfActivity hub = Robolectric.setupActivity(HelpOneselfActivity.class);
         waitFor(() -> ReflectionHelpers.getField(hub, "strTerritory") != null);
         hub.findViewById(R.id.help_oneself_tv_territory).performClick();
@@ -165,15 +166,8 @@ public class PublishTest {
         addPhotoByCamera(form, R.id.help_oneself_post_events_gridViewPoster);
         GridView grid = (GridView) form.findViewById(R.id.help_oneself_post_events_gridViewPoster);
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.item_gridView_adapter_imageView).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        ShadowActivity.IntentForResult album = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals(PhotoAlbumActivity.class.getName(), album.intent.getComponent().getClassName());
-        assertEquals(8, album.intent.getIntExtra(PhotoAlbumActivity.EXTRA_MAX, 0));
-        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
-        Files.write(picked.toPath(), PNG);
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(picked.getPath());
-        shadowOf(form).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putExtra("imageUrls", paths));
+        Intent album = pickFromAlbum(form);
+        assertEquals(8, album.getIntExtra(PhotoAlbumActivity.EXTRA_MAX, 0));
         assertEquals(3, grid.getAdapter().getCount());
 
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.item_gridView_adapter_imageView).performClick();
@@ -219,6 +213,11 @@ public class PublishTest {
         GridView view = (GridView) activity.findViewById(grid);
         int add = view.getAdapter().getCount() - 1;
         view.getAdapter().getView(add, null, view).findViewById(R.id.item_gridView_adapter_imageView).performClick();
+        takePhoto(activity);
+    }
+
+    /** In the open PhotoSelectedDialog, takes "the camera", which writes a picture where the screen asked. */
+    public static void takePhoto(Activity activity) throws Exception {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
@@ -227,8 +226,21 @@ public class PublishTest {
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
     }
 
+    /** In the open PhotoSelectedDialog, picks a picture from the multi-select album; returns the album's intent. */
+    public static Intent pickFromAlbum(Activity activity) throws Exception {
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(PhotoAlbumActivity.class.getName(), album.intent.getComponent().getClassName());
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        Files.write(picked.toPath(), PNG);
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(picked.getPath());
+        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putExtra("imageUrls", paths));
+        return album.intent;
+    }
+
     /** Picks an item of the open MaterialDialog list as a tap does; returns its text. */
-    private static String pick(int index) {
+    public static String pick(int index) {
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         String text = dialog.getItems().get(index).toString();
         shadowOf(Looper.getMainLooper()).idle();
