@@ -46,6 +46,8 @@ public final class StubServer {
         CircleApi.register(ENDPOINTS);
         MoneyApi.register(ENDPOINTS);
         ManageApi.register(ENDPOINTS);
+        PublishApi.register(ENDPOINTS);
+        IdentifyApi.register(ENDPOINTS);
     }
 
     public static void main(String[] args) throws InterruptedException {
