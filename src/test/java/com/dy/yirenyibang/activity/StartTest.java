@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
@@ -50,18 +49,24 @@ public class StartTest {
     }
 
     @Test
-    public void anOptionalUpdateIsOfferedAndMovesOnAForcedOneStays() throws Exception {
+    public void anOptionalUpdateIsOfferedAndTheStartMovesOn() throws Exception {
         try {
             StubServer.setNewestVersion("1.8.0", 0);
             final SplashScreensActivity optional = Robolectric.setupActivity(SplashScreensActivity.class);
             waitFor(optional::isFinishing);
             assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
             assertNotNull(nextStarted(optional));
+        } finally {
+            StubServer.setNewestVersion("1.7.7", 0);
+        }
+    }
 
+    @Test
+    public void aForcedUpdateKeepsTheSplash() throws Exception {
+        try {
             StubServer.setNewestVersion("1.8.0", 1);
             final SplashScreensActivity forced = Robolectric.setupActivity(SplashScreensActivity.class);
-            final AlertDialog offered = ShadowAlertDialog.getLatestAlertDialog();
-            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != offered);
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
             assertFalse(forced.isFinishing());
             assertNull(nextStarted(forced));
         } finally {
