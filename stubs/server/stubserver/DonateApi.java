@@ -142,6 +142,7 @@ final class DonateApi {
             mine.addProperty("userId", userId);
             mine.addProperty("createTime", System.currentTimeMillis());
             Store.table("joins").add(mine);
+            EventApi.joined(e, userId);
         }
         for (String field : new String[] {"sendName", "sendPhone", "content", "deliveryName", "deliveryNO", "isLink"}) {
             mine.addProperty(field, str(p, field));

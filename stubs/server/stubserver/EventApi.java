@@ -37,7 +37,11 @@ final class EventApi {
         table.put("sunSingle", EventApi::sunSingle);
         table.put("praise", (p, f) -> praise("sunSinglePraises", "sunSingleId", sunSingleRow(str(p, "sunSingleId")), p));
         table.put("eventPraise", (p, f) -> praise("praises", "eventId", event(str(p, "eventId")), p));
-        table.put("addEventComment", (p, f) -> record("eventComments", p, f, "eventId", "content"));
+        table.put("addEventComment", (p, f) -> {
+            JsonObject e = event(str(p, "eventId"));
+            MessageApi.notify(str(e, "userId"), str(AccountApi.user(str(p, "userId")), "nickName") + " commented on your event " + str(e, "title"), 3);
+            return record("eventComments", p, f, "eventId", "content");
+        });
         table.put("share", (p, f) -> record("shares", p, f, "contentId", "msgTargetSnstype"));
         table.put("report", (p, f) -> record("reports", p, f, "activeId", "reportItemIds"));
         table.put("jionActive", EventApi::joinActive);
@@ -67,6 +71,11 @@ final class EventApi {
     /** Ended (status 5) or past its deadline. */
     static boolean closed(JsonObject e) {
         return num(e, "status") == 5 || e.has("deadline") && e.get("deadline").getAsLong() < System.currentTimeMillis();
+    }
+
+    /** Tells the event's publisher that the user joined it. */
+    static void joined(JsonObject e, String userId) throws Refusal {
+        MessageApi.notify(str(e, "userId"), str(AccountApi.user(userId), "nickName") + " joined your event " + str(e, "title"), 2);
     }
 
     static JsonObject join(String eventId, String userId) {
@@ -243,6 +252,7 @@ final class EventApi {
             mine.addProperty("userId", userId);
             mine.addProperty("createTime", System.currentTimeMillis());
             mine.addProperty("signInType", 0);
+            joined(e, userId);
             Store.table("joins").add(mine);
         }
         for (String field : new String[] {"name", "phone", "email", "address", "content"}) {

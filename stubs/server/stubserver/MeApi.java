@@ -68,6 +68,7 @@ final class MeApi {
             follow.addProperty("userId", userId);
             follow.addProperty("targetUserId", target);
             Store.table("follows").add(follow);
+            MessageApi.notify(target, str(AccountApi.user(userId), "nickName") + " followed you", 1);
         }
         return new JsonObject();
     }
