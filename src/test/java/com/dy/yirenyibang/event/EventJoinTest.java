@@ -52,8 +52,7 @@ public class EventJoinTest {
         detail.findViewById(R.id.help_person_detail_ll_button).performClick();
         Intent joining = nextStarted(detail);
         EventJoinActivity join = open(joining);
-        waitFor(() -> join.findViewById(R.id.fl_loading_pb_tv).getVisibility() == View.GONE);
-        assertEquals(View.VISIBLE, join.findViewById(R.id.ll_event_join_yzm).getVisibility());
+        waitFor(() -> join.findViewById(R.id.ll_event_join_yzm).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, join.findViewById(R.id.ll_event_join_email).getVisibility());
 
         join.findViewById(R.id.event_join_confirm).performClick();
