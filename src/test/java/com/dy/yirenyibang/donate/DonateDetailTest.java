@@ -48,7 +48,8 @@ public class DonateDetailTest {
         detail.findViewById(R.id.help_person_donate_detail_ll_progress).performClick();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.help_person_donate_detail_ll_show_progress_header).getVisibility());
         detail.findViewById(R.id.help_person_donate_detail_ll_interaction).performClick();
-        assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("Sent ten picture books"));
+        waitFor(() -> list.getAdapter().getCount() > 0
+                && texts(list.getAdapter().getView(0, null, list)).contains("Sent ten picture books"));
 
         TextView praiseNum = (TextView) detail.findViewById(R.id.help_person_donate_detail_tv_praise_num);
         final String praised = String.valueOf(Integer.parseInt(praiseNum.getText().toString()) + 1);

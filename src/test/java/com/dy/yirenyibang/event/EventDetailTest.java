@@ -50,7 +50,8 @@ public class EventDetailTest {
         assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("Reader 0150 | "));
 
         detail.findViewById(R.id.help_person_detail_ll_progress).performClick();
-        assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("The school found a room"));
+        waitFor(() -> list.getAdapter().getCount() > 0
+                && texts(list.getAdapter().getView(0, null, list)).contains("The school found a room"));
 
         TextView praiseNum = (TextView) detail.findViewById(R.id.help_person_detail_tv_praise_num);
         final String praised = String.valueOf(Integer.parseInt(praiseNum.getText().toString()) + 1);
