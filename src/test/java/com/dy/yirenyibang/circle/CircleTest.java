@@ -201,10 +201,11 @@ public class CircleTest {
         String reply = texts(comments.getAdapter().getView(2, null, comments));
         assertTrue(reply, reply.contains("I can help") && reply.contains("Thanks"));
 
+        final int shared = Store.table("shares").size();
         topic.findViewById(R.id.ll_title_bar_right).performClick();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-        idle();
+        waitFor(() -> Store.table("shares").size() > shared);
     }
 
     private static CircleDetailsActivity details(String circleId) throws Exception {
