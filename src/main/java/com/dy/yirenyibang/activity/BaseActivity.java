@@ -5,8 +5,11 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 
+import de.greenrobot.event.EventBus;
+
 /**
- * The base of every screen: keeps the screen as mcontext, and its inflater.
+ * The base of every screen: keeps the screen as mcontext, and its inflater; a screen that
+ * registered for answers stops receiving them once it is destroyed.
  */
 public class BaseActivity extends FragmentActivity {
     protected Context mcontext;
@@ -17,5 +20,13 @@ public class BaseActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         mcontext = this;
         mLayoutInflater = LayoutInflater.from(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 }
