@@ -19,10 +19,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class Store {
     static final long CODE_TTL = 10 * 60 * 1000L;
-    private static final Map<String, List<JsonObject>> TABLES = new HashMap<>();
+    private static final Map<String, List<JsonObject>> TABLES = new ConcurrentHashMap<>(); // tests read it too
     private static final Map<String, String> CODES = new HashMap<>();
     private static final Map<String, Long> CODE_TIMES = new HashMap<>();
     private static final Random RANDOM = new Random();

@@ -2,12 +2,13 @@ package com.dy.yirenyibang.common;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ImageView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
- * An ImageView whose height equals its width.
+ * A picture whose height equals its width; it loads a web address given to setImageURI.
  */
-public class SquareImage extends ImageView {
+public class SquareImage extends SimpleDraweeView {
 
     public SquareImage(Context context) {
         super(context);

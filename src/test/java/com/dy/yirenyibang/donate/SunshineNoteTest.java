@@ -34,6 +34,7 @@ public class SunshineNoteTest {
         ListView list = (ListView) detail.findViewById(R.id.help_person_donate_detail_lv_show);
         waitFor(() -> ((TextView) detail.findViewById(R.id.help_person_donate_detail_tv_title)).length() > 0);
         detail.findViewById(R.id.help_person_donate_detail_ll_interaction).performClick();
+        waitFor(() -> list.getAdapter().getCount() > 0);
         detail.findViewById(R.id.help_person_donate_detail_ll_show_comment).performClick();
         ((EditText) detail.findViewById(R.id.help_person_donate_detail_et_comment_content)).setText("The pencils arrived");
         detail.findViewById(R.id.help_person_donate_detail_iv_comment_send).performClick();
