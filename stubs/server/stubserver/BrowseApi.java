@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 import static stubserver.Store.num;
+import static stubserver.Store.pair;
 import static stubserver.Store.str;
 
 final class BrowseApi {
@@ -22,8 +23,8 @@ final class BrowseApi {
         table.put("queryChannelEvent", (p, f) -> list(p, e -> str(e, "channelId").equals(str(p, "channelId"))));
         table.put("querySubjectActive", (p, f) -> list(p, e -> str(e, "subjectId").equals(str(p, "subjectId"))));
         table.put("queryMyEvent", (p, f) -> list(p, e -> str(e, "userId").equals(str(p, "targetUserId"))));
-        table.put("queryMyJoinEvent", (p, f) -> list(p, e -> has("joins", str(p, "targetUserId"), e)));
-        table.put("queryPraiseEvents", (p, f) -> list(p, e -> has("praises", str(p, "targetUserId"), e)));
+        table.put("queryMyJoinEvent", (p, f) -> list(p, e -> pair("joins", "userId", str(p, "targetUserId"), "eventId", str(e, "eventId")) != null));
+        table.put("queryPraiseEvents", (p, f) -> list(p, e -> pair("praises", "userId", str(p, "targetUserId"), "eventId", str(e, "eventId")) != null));
         table.put("search", BrowseApi::search);
         table.put("queryAllChannel", (p, f) -> {
             JsonArray channels = new JsonArray();
@@ -70,15 +71,6 @@ final class BrowseApi {
         return s;
     }
 
-    /** True when table holds a row of this user and the event. */
-    private static boolean has(String table, String userId, JsonObject event) {
-        for (JsonObject row : Store.where(table, "userId", userId)) {
-            if (str(row, "eventId").equals(str(event, "eventId"))) {
-                return true;
-            }
-        }
-        return false;
-    }
 
     /** A place name matches the asked one with or without its suffix (广东 / 广东省); nothing asked matches all. */
     private static boolean area(String name, String asked) {

@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import static stubserver.Store.num;
+import static stubserver.Store.pair;
 import static stubserver.Store.result;
 import static stubserver.Store.str;
 import static stubserver.Store.where;
@@ -219,12 +220,7 @@ final class CircleApi {
     }
 
     private static JsonObject member(String circleId, String userId) {
-        for (JsonObject m : members(circleId)) {
-            if (str(m, "userId").equals(userId)) {
-                return m;
-            }
-        }
-        return null;
+        return pair("circleMembers", "circleId", circleId, "userId", userId);
     }
 
     /** A page of rows with the paging fields the list bodies carry. */

@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import static stubserver.Store.num;
+import static stubserver.Store.pair;
 import static stubserver.Store.result;
 import static stubserver.Store.str;
 import static stubserver.Store.where;
@@ -80,16 +81,6 @@ final class EventApi {
 
     static JsonObject join(String eventId, String userId) {
         return pair("joins", "eventId", eventId, "userId", userId);
-    }
-
-    /** The row of table whose field a is va and field b is vb, or null. */
-    static JsonObject pair(String table, String a, String va, String b, String vb) {
-        for (JsonObject row : where(table, a, va)) {
-            if (str(row, b).equals(vb)) {
-                return row;
-            }
-        }
-        return null;
     }
 
     /** The event as EventInfo reads it for this viewer; each good's havd is what givers offered of it. */

@@ -27,7 +27,7 @@ final class ManageApi {
             return new JsonObject();
         });
         table.put("confirmGoods", (p, f) -> {
-            JsonObject join = join(str(own(p), "eventId"), str(p, "joinUserId"));
+            JsonObject join = EventApi.join(str(own(p), "eventId"), str(p, "joinUserId"));
             if (join == null || num(join, "deliveryStatus") != 1) {
                 throw new Refusal("No sent goods from this participant");
             }
@@ -45,15 +45,6 @@ final class ManageApi {
             throw new Refusal("Only its publisher can manage this");
         }
         return event;
-    }
-
-    private static JsonObject join(String eventId, String userId) {
-        for (JsonObject j : where("joins", "eventId", eventId)) {
-            if (str(j, "userId").equals(userId)) {
-                return j;
-            }
-        }
-        return null;
     }
 
     /** The event's progress notes, newest first. */
@@ -88,9 +79,9 @@ final class ManageApi {
      * Checks a ticket (eventId:userId) for the checker (createActiveUserId): code 200 with the participant,
      * 100041 when the checker didn't publish that event, 100015 when the user didn't join it, 100017 when used.
      */
-    private static JsonElement signIn(JsonObject p, Multipart f) {
+    private static JsonElement signIn(JsonObject p, Multipart f) throws Refusal {
         JsonObject event = Store.find("events", "eventId", str(p, "eventId")), body = new JsonObject();
-        JsonObject join = join(str(p, "eventId"), str(p, "userId"));
+        JsonObject join = EventApi.join(str(p, "eventId"), str(p, "userId"));
         int code = event == null || !str(event, "userId").equals(str(p, "createActiveUserId")) ? 100041
                 : join == null ? 100015 : num(join, "signInType") == 1 ? 100017 : 200;
         if (code == 200) {

@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import static stubserver.Store.num;
+import static stubserver.Store.pair;
 import static stubserver.Store.str;
 import static stubserver.Store.where;
 
@@ -50,7 +51,8 @@ final class MeApi {
         List<JsonObject> users = new ArrayList<>();
         for (JsonObject follow : where("follows", follows ? "userId" : "targetUserId", id)) {
             JsonObject u = AccountApi.view(AccountApi.user(str(follow, follows ? "targetUserId" : "userId")), id);
-            u.addProperty("isAttention", following(str(u, "userId"), id) && following(id, str(u, "userId")) ? 1 : 0);
+            u.addProperty("isAttention", pair("follows", "userId", str(u, "userId"), "targetUserId", id) != null
+                    && pair("follows", "userId", id, "targetUserId", str(u, "userId")) != null ? 1 : 0);
             users.add(u);
         }
         JsonObject body = new JsonObject();
@@ -73,12 +75,4 @@ final class MeApi {
         return new JsonObject();
     }
 
-    private static boolean following(String userId, String targetUserId) {
-        for (JsonObject follow : where("follows", "userId", userId)) {
-            if (str(follow, "targetUserId").equals(targetUserId)) {
-                return true;
-            }
-        }
-        return false;
-    }
 }

@@ -45,6 +45,7 @@ final class MessageApi {
         m.addProperty("createdTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         Store.table("messages").add(m);
     }
+
     /** A page (pageNo from 1) of the user's system messages, newest first; they are read now. */
     private static JsonElement systemMessages(JsonObject p, Multipart f) throws Refusal {
         AccountApi.user(str(p, "userId"));

@@ -34,23 +34,22 @@ final class MoneyApi {
             return result(Store.page(rows, p));
         });
     }
+
     /** Copies of the rows with their user's nickName, headImageUrl and authType. */
-    static JsonArray withUsers(JsonArray rows) {
+    static JsonArray withUsers(JsonArray rows) throws Refusal {
         JsonArray out = new JsonArray();
-        rows.forEach(r -> out.add(withUser(r.getAsJsonObject())));
+        for (JsonElement r : rows) {
+            out.add(withUser(r.getAsJsonObject()));
+        }
         return out;
     }
 
-    static JsonObject withUser(JsonObject row) {
-        JsonObject v = row.deepCopy(), user = Store.find("users", "userId", str(row, "userId"));
-        if (user != null) {
-            for (String field : new String[] {"nickName", "headImageUrl", "authType"}) {
-                v.add(field, user.get(field));
-            }
-        }
+    static JsonObject withUser(JsonObject row) throws Refusal {
+        JsonObject v = row.deepCopy();
+        EventApi.author(v, str(row, "userId"));
         return v;
     }
-    /** type 1 praises the event, 0 takes the praise back. */
+
     /** The gifts of public money to a project (joins rows with publicMoney), newest first. */
     private static List<JsonObject> gifts(String eventId) {
         List<JsonObject> rows = new ArrayList<>();

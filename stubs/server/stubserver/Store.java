@@ -74,6 +74,16 @@ public final class Store {
         return rows;
     }
 
+    /** The row of table whose field a is va and field b is vb, or null. */
+    public static JsonObject pair(String table, String a, String va, String b, String vb) {
+        for (JsonObject row : where(table, a, va)) {
+            if (str(row, b).equals(vb)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
     public static JsonObject find(String table, String field, String value) {
         List<JsonObject> rows = where(table, field, value);
         return rows.isEmpty() ? null : rows.get(0);
