@@ -4,6 +4,7 @@ import static com.dy.yirenyibang.AppTestSupport.login;
 import static com.dy.yirenyibang.AppTestSupport.nextStarted;
 import static com.dy.yirenyibang.AppTestSupport.open;
 import static com.dy.yirenyibang.AppTestSupport.waitFor;
+import static com.dy.yirenyibang.event.EventTestSupport.loginAsNewUser;
 import static com.dy.yirenyibang.publish.PublishTest.pick;
 import static com.dy.yirenyibang.publish.PublishTest.pickFromAlbum;
 import static com.dy.yirenyibang.publish.PublishTest.takePhoto;
@@ -99,7 +100,7 @@ public class IdentifyTest {
         synchronized (Store.class) {
             user.addProperty("authType", 4); // the operator refuses it
         }
-        login("13900000037", "secret37");
+        login("13900000037", "secret");
         HelpOneselfActivity again = Robolectric.setupActivity(HelpOneselfActivity.class);
         waitFor(() -> ReflectionHelpers.getField(again, "strTerritory") != null);
         again.findViewById(R.id.help_oneself_tv_territory).performClick();
@@ -146,18 +147,7 @@ public class IdentifyTest {
 
     /** A registered user who hasn't identified yet, logged in. */
     private static JsonObject newUser(String phone) throws Exception {
-        JsonObject user = new JsonObject();
-        synchronized (Store.class) {
-            user.addProperty("userId", Store.newId());
-            user.addProperty("nickName", phone);
-            user.addProperty("phone", phone);
-            user.addProperty("password", "secret" + phone.substring(9));
-            user.addProperty("authType", 0);
-            user.addProperty("userType", 0);
-            Store.table("users").add(user);
-        }
-        login(phone, "secret" + phone.substring(9));
-        return user;
+        return Store.find("users", "userId", loginAsNewUser(phone));
     }
 
     private static JsonObject sent(JsonObject user) {
