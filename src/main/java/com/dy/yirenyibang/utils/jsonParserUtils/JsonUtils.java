@@ -17,13 +17,15 @@ public class JsonUtils {
     private static final Gson GSON = new Gson();
 
     public static Object getObjectByKey(String json, String key, int type) {
-        JsonElement root = new JsonParser().parse(json);
-        return value(root.isJsonObject() ? root.getAsJsonObject().get(key) : null, type);
+        return value(child(new JsonParser().parse(json), key), type);
     }
 
     public static Object getObjectByKey(String json, String key, String subKey, int type) {
-        JsonElement outer = new JsonParser().parse(getObjectByKey(json, key, 1).toString());
-        return value(outer.isJsonObject() ? outer.getAsJsonObject().get(subKey) : null, type);
+        return value(child(child(new JsonParser().parse(json), key), subKey), type);
+    }
+
+    private static JsonElement child(JsonElement e, String key) {
+        return e != null && e.isJsonObject() ? e.getAsJsonObject().get(key) : null;
     }
 
     private static Object value(JsonElement e, int type) {
