@@ -180,7 +180,7 @@ public class HelpPersonActivity extends BaseActivity implements AdapterView.OnIt
 					intent.putExtra("eventId", outsideId);
 					intent.putExtra("type","3");
 				} else if ("2".equals(pubTypeId)) {
-					intent = new Intent(HelpPersonActivity.this, HelpPersonEventDetailActivity.class);
+					intent = new Intent(HelpPersonActivity.this, HelpPersonDonateDetailActivity.class);
 					intent.putExtra("eventId", outsideId);
 					intent.putExtra("type","3");
 				}

@@ -107,6 +107,7 @@ public class HelpPersonListActivity
 					queryChannelEventHandler.execute();
 					break;
 				case "2":
+					tvTitle.setText(mainTitle);
 					subjectId = intent.getStringExtra("subjectId");
 					QuerySubjectActiveHandler querySubjectActiveHandler = new QuerySubjectActiveHandler(this, subjectId, page);
 					querySubjectActiveHandler.execute();

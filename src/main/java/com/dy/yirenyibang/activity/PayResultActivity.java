@@ -92,6 +92,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
                 // HelpPersonActivity.
                 if (errCode != 0) {
                     i = new Intent(this, PayActivity.class);
+                    i.putExtra("userId", userId);
                 } else {
                     i = new Intent(this, HelpPersonActivity.class);
                 }

@@ -361,9 +361,8 @@ public class UserIntroductionActivity extends BaseActivity implements View.OnCli
 
         int attentionNum=userDetailInfo.getAttentionUserNum();//关注数
 
-        // userId must be non-null here. On your own page, private message and follow are hidden,
-        // leaving only share.
-        if (userId.equals(targetUserId)){//自己，只能分享
+        // On your own page, private message and follow are hidden, leaving only share.
+        if (StringUtils.equals(userId, targetUserId)){//自己，只能分享
 
             view1.setVisibility(View.GONE);
             view2.setVisibility(View.GONE);

@@ -26,13 +26,15 @@ public class HomeTest {
         HelpPersonActivity home = Robolectric.setupActivity(HelpPersonActivity.class);
         final ListView list = (ListView) home.findViewById(R.id.help_person_lv);
         waitFor(() -> list.getAdapter().getCount() > 0);
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(4, list.getAdapter().getCount());
         assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("Help near you"));
 
         list.performItemClick(null, 0, 0);
         Intent area = nextStarted(home);
         assertEquals(HelpPersonListActivity.class.getName(), area.getComponent().getClassName());
         assertEquals("1", area.getStringExtra("type"));
+        list.performItemClick(null, 3, 3);
+        assertEquals(HelpPersonDonateDetailActivity.class.getName(), nextStarted(home).getComponent().getClassName());
 
         home.findViewById(R.id.rb_me).performClick();
         assertEquals(LoginActivity.class.getName(),

@@ -58,6 +58,9 @@ public class ListTest {
             ListView lv = (ListView) activity.findViewById(R.id.help_person_list_lv);
             waitFor(() -> rows(lv) > 0);
             assertEquals("mode " + (i + 1), shown[i], titles(lv).toString());
+            if (callers[i].hasExtra("mainTitle")) {
+                assertEquals(callers[i].getStringExtra("mainTitle"), ((TextView) activity.findViewById(R.id.tv_title_bar_title)).getText().toString());
+            }
         }
         ListView lv = (ListView) activity.findViewById(R.id.help_person_list_lv);
         lv.performItemClick(null, 0, 0);

@@ -175,6 +175,8 @@ public class MoneyTest {
 
         PayResultActivity result = payByWeChat(nextStarted(pay));
         assertEquals(result.getString(R.string.hint_pay_result_fail_title), text(result, R.id.pay_result_tv_result));
+        result.findViewById(R.id.pay_result_tv_red).performClick();
+        assertEquals("1", nextStarted(result).getStringExtra("userId"));
         JsonObject order = Store.table("orders").get(0);
         assertEquals(50, Store.num(order, "orderNum"));
         assertEquals(0, Store.num(order, "paid"));
