@@ -2,8 +2,10 @@ package com.dy.yirenyibang.publish;
 
 import static com.dy.yirenyibang.AppTestSupport.login;
 import static com.dy.yirenyibang.AppTestSupport.nextStarted;
+import static com.dy.yirenyibang.AppTestSupport.open;
 import static com.dy.yirenyibang.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -29,6 +32,7 @@ import com.dy.yirenyibang.activity.HelpOneselfPostEventsActivity;
 import com.dy.yirenyibang.activity.LoginActivity;
 import com.dy.yirenyibang.photoalbum.PhotoAlbumActivity;
 import com.dy.yirenyibang.photoview.activity.ImagePagerActivity;
+import com.dy.yirenyibang.utils.CityUtil;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -106,7 +110,7 @@ public class PublishTest {
         JsonObject event = event("title", title);
         assertEquals("2", Store.str(event, "userId"));
         assertEquals("1", Store.str(event, "pubTypeId"));
-        assertEquals("云南", Store.str(event, "province"));
+        assertEquals("云南 昆明", Store.str(event, "province") + " " + Store.str(event, "city"));
         assertEquals(1, event.getAsJsonArray("imageUrls").size());
 
         HelpOneselfPostEventsActivity edit = Robolectric.buildActivity(HelpOneselfPostEventsActivity.class, new Intent()
@@ -186,13 +190,17 @@ public class PublishTest {
         ((TextView) view.findViewById(id)).setText(text);
     }
 
-    /** Taps the area row and comes back with the area that the area screens leave in DataStorage. */
-    private static void pickArea(ActivityController<? extends Activity> controller, int row) {
+    /** Taps the area row, picks 云南省 and then 昆明市 on the area screens, and comes back to the form. */
+    private static void pickArea(ActivityController<? extends Activity> controller, int row) throws Exception {
         controller.get().findViewById(row).performClick();
-        assertEquals(ChooseProvinceActivity.class.getName(), nextStarted(controller.get()).getComponent().getClassName());
-        DataStorage.getInstance().setProvince("云南省");
-        DataStorage.getInstance().setCity("昆明市");
-        DataStorage.getInstance().setAreas(true);
+        Intent toProvince = nextStarted(controller.get());
+        assertEquals(ChooseProvinceActivity.class.getName(), toProvince.getComponent().getClassName());
+        Activity provinces = open(toProvince);
+        String db = CityUtil.setDB(provinces);
+        ((ListView) provinces.findViewById(R.id.cloose_areas_listView)).performItemClick(null, CityUtil.getProSet(db).indexOf("云南省"), 0);
+        Activity cities = open(nextStarted(provinces));
+        ((ListView) cities.findViewById(R.id.cloose_areas_listView)).performItemClick(null, CityUtil.getCitySet(db, "530000").indexOf("昆明市"), 0);
+        assertTrue(cities.isFinishing());
         controller.pause().resume();
     }
 
