@@ -23,7 +23,8 @@ final class PublishApi {
 
     /**
      * Stores a new event (pubTypeId 1) or donation drive (2) of the user, or the change of one of theirs
-     * (eventId given); the uploaded photos become its imageUrls. Published at once (status 2).
+     * (eventId given); the uploaded photos become its imageUrls. Published at once (status 2). Each good
+     * gets its own eventGoodsId; on a change, a good of the same name keeps the id it had.
      */
     private static JsonElement save(JsonObject p, Multipart f, String pubTypeId, String[] fields) throws Refusal {
         String userId = str(AccountApi.user(str(p, "userId")), "userId");
@@ -49,7 +50,19 @@ final class PublishApi {
             }
         }
         if (p.has("goods")) {
-            event.add("goods", JsonParser.parseString(str(p, "goods")));
+            JsonArray goods = JsonParser.parseString(str(p, "goods")).getAsJsonArray();
+            for (JsonElement g : goods) {
+                JsonObject good = g.getAsJsonObject();
+                for (JsonElement had : event.has("goods") ? event.getAsJsonArray("goods") : new JsonArray()) {
+                    if (str(had.getAsJsonObject(), "goodsName").equals(str(good, "goodsName"))) {
+                        good.add("eventGoodsId", had.getAsJsonObject().get("eventGoodsId"));
+                    }
+                }
+                if (!good.has("eventGoodsId")) {
+                    good.addProperty("eventGoodsId", Store.newId());
+                }
+            }
+            event.add("goods", goods);
         }
         JsonArray urls = new JsonArray();
         f.urls("file").forEach(urls::add);

@@ -46,7 +46,7 @@ public class EventDetailTest {
                 && detail.findViewById(R.id.fl_loading_pb_tv).getVisibility() != View.VISIBLE);
         String page = texts(detail.getWindow().getDecorView());
         assertTrue(page, page.contains("Reading day at the village school") && page.contains("Sunshine")
-                && page.contains("Yunnan") && page.contains("我要参与"));
+                && page.contains("云南") && page.contains("我要参与"));
         assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("Reader 0150 | "));
 
         detail.findViewById(R.id.help_person_detail_ll_progress).performClick();

@@ -154,7 +154,7 @@ public class PublishTest {
         assertEquals("2", Store.str(drive, "pubTypeId"));
         assertEquals("1", Store.str(drive, "goodsType"));
         assertEquals("[{\"goodsName\":\"Picture books\",\"num\":\"2\"},{\"goodsName\":\"Dictionaries\",\"num\":\"1\"}]",
-                drive.get("goods").toString());
+                drive.get("goods").toString().replaceAll(",\"eventGoodsId\":\"\\d+\"", ""));
         assertEquals("Li Ming", Store.str(drive, "toName"));
         assertEquals(1, drive.getAsJsonArray("imageUrls").size());
     }
@@ -178,16 +178,16 @@ public class PublishTest {
         assertEquals("2/2", ((TextView) full.findViewById(R.id.image_pager_tv_indicator)).getText().toString());
     }
 
-    private static void text(Activity activity, int id, String text) {
+    public static void text(Activity activity, int id, String text) {
         text(activity.getWindow().getDecorView(), id, text);
     }
 
-    private static void text(View view, int id, String text) {
+    public static void text(View view, int id, String text) {
         ((TextView) view.findViewById(id)).setText(text);
     }
 
     /** Taps the area row and comes back with the area that the area screens leave in DataStorage. */
-    private static void pickArea(ActivityController<? extends Activity> controller, int row) {
+    public static void pickArea(ActivityController<? extends Activity> controller, int row) {
         controller.get().findViewById(row).performClick();
         assertEquals(ChooseProvinceActivity.class.getName(), nextStarted(controller.get()).getComponent().getClassName());
         DataStorage.getInstance().setProvince("云南省");
@@ -197,7 +197,7 @@ public class PublishTest {
     }
 
     /** Opens the PopMenuTime of a row and sets it to this many days from now. */
-    private static void pickTime(Activity activity, int row, int days) {
+    public static void pickTime(Activity activity, int row, int days) {
         activity.findViewById(row).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Calendar c = Calendar.getInstance();
@@ -209,7 +209,7 @@ public class PublishTest {
     }
 
     /** Taps the grid's add cell, takes "the camera" and has it write a picture where the form asked. */
-    private static void addPhotoByCamera(Activity activity, int grid) throws Exception {
+    public static void addPhotoByCamera(Activity activity, int grid) throws Exception {
         GridView view = (GridView) activity.findViewById(grid);
         int add = view.getAdapter().getCount() - 1;
         view.getAdapter().getView(add, null, view).findViewById(R.id.item_gridView_adapter_imageView).performClick();
@@ -248,7 +248,7 @@ public class PublishTest {
         return text;
     }
 
-    private static void waitForSuccessDialog() throws Exception {
+    public static void waitForSuccessDialog() throws Exception {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.help_oneself_post_succeed_tv_user) != null);
         ShadowAlertDialog.reset();
