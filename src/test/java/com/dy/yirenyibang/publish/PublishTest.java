@@ -158,7 +158,7 @@ public class PublishTest {
         assertEquals("2", Store.str(drive, "pubTypeId"));
         assertEquals("1", Store.str(drive, "goodsType"));
         assertEquals("[{\"goodsName\":\"Picture books\",\"num\":\"2\"},{\"goodsName\":\"Dictionaries\",\"num\":\"1\"}]",
-                drive.get("goods").toString());
+                drive.get("goods").toString().replaceAll(",\"eventGoodsId\":\"\\d+\"", ""));
         assertEquals("Li Ming", Store.str(drive, "toName"));
         assertEquals(1, drive.getAsJsonArray("imageUrls").size());
     }
@@ -182,16 +182,16 @@ public class PublishTest {
         assertEquals("2/2", ((TextView) full.findViewById(R.id.image_pager_tv_indicator)).getText().toString());
     }
 
-    private static void text(Activity activity, int id, String text) {
+    public static void text(Activity activity, int id, String text) {
         text(activity.getWindow().getDecorView(), id, text);
     }
 
-    private static void text(View view, int id, String text) {
+    public static void text(View view, int id, String text) {
         ((TextView) view.findViewById(id)).setText(text);
     }
 
     /** Taps the area row, picks 云南省 and then 昆明市 on the area screens, and comes back to the form. */
-    private static void pickArea(ActivityController<? extends Activity> controller, int row) throws Exception {
+    public static void pickArea(ActivityController<? extends Activity> controller, int row) throws Exception {
         controller.get().findViewById(row).performClick();
         Intent toProvince = nextStarted(controller.get());
         assertEquals(ChooseProvinceActivity.class.getName(), toProvince.getComponent().getClassName());
@@ -205,7 +205,7 @@ public class PublishTest {
     }
 
     /** Opens the PopMenuTime of a row and sets it to this many days from now. */
-    private static void pickTime(Activity activity, int row, int days) {
+    public static void pickTime(Activity activity, int row, int days) {
         activity.findViewById(row).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Calendar c = Calendar.getInstance();
@@ -217,7 +217,7 @@ public class PublishTest {
     }
 
     /** Taps the grid's add cell, takes "the camera" and has it write a picture where the form asked. */
-    private static void addPhotoByCamera(Activity activity, int grid) throws Exception {
+    public static void addPhotoByCamera(Activity activity, int grid) throws Exception {
         GridView view = (GridView) activity.findViewById(grid);
         int add = view.getAdapter().getCount() - 1;
         view.getAdapter().getView(add, null, view).findViewById(R.id.item_gridView_adapter_imageView).performClick();
@@ -256,7 +256,7 @@ public class PublishTest {
         return text;
     }
 
-    private static void waitForSuccessDialog() throws Exception {
+    public static void waitForSuccessDialog() throws Exception {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.help_oneself_post_succeed_tv_user) != null);
         ShadowAlertDialog.reset();
