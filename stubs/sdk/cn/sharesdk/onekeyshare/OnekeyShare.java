@@ -1,9 +1,8 @@
 // Stand-in for the ShareSDK one-key share: a plain list of platforms and the app's own buttons.
 package cn.sharesdk.onekeyshare;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 
@@ -16,10 +15,14 @@ import java.util.List;
 public class OnekeyShare {
     private static final String[] PLATFORMS = {"Wechat", "WechatMoments", "QQ", "QZone", "SinaWeibo"};
 
+    /** The one whose list PlatformListActivity shows. */
+    static OnekeyShare showing;
+
     private final Platform.ShareParams params = new Platform.ShareParams();
-    private final List<String> labels = new ArrayList<String>(Arrays.asList(PLATFORMS));
+    final List<String> labels = new ArrayList<String>(Arrays.asList(PLATFORMS));
     private final List<View.OnClickListener> customerClicks = new ArrayList<View.OnClickListener>();
     private ShareContentCustomizeCallback callback;
+    private Context context;
 
     public void disableSSOWhenAuthorize() {
     }
@@ -54,22 +57,23 @@ public class OnekeyShare {
         customerClicks.add(ocl);
     }
 
+    /** Shows the platforms and the app's buttons as a screen of their own, PlatformListActivity. */
+    public void show(Context context) {
+        this.context = context;
+        showing = this;
+        context.startActivity(new Intent(context, PlatformListActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
     /** Picking a platform shares to it at once; picking an app button runs its click. */
-    public void show(final Context context) {
-        new AlertDialog.Builder(context)
-                .setItems(labels.toArray(new String[labels.size()]), new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        if (which >= PLATFORMS.length) {
-                            customerClicks.get(which - PLATFORMS.length).onClick(null);
-                            return;
-                        }
-                        Platform platform = new Platform(context, PLATFORMS[which]);
-                        if (callback != null) {
-                            callback.onShare(platform, params);
-                        }
-                        platform.share(params);
-                    }
-                }).show();
+    void pick(int which) {
+        if (which >= PLATFORMS.length) {
+            customerClicks.get(which - PLATFORMS.length).onClick(null);
+            return;
+        }
+        Platform platform = new Platform(context, PLATFORMS[which]);
+        if (callback != null) {
+            callback.onShare(platform, params);
+        }
+        platform.share(params);
     }
 }

@@ -32,6 +32,7 @@ import com.dy.yirenyibang.activity.UserCircleActivity;
 import com.dy.yirenyibang.network.netapi.CircleReleaseTopicHandler;
 import com.dy.yirenyibang.pullrefreshview.PullToRefreshListView;
 
+import cn.sharesdk.onekeyshare.PlatformListActivity;
 import stubserver.Store;
 
 import org.junit.Test;
@@ -203,8 +204,8 @@ public class CircleTest {
 
         final int shared = Store.table("shares").size();
         topic.findViewById(R.id.ll_title_bar_right).performClick();
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        PlatformListActivity platforms = open(nextStarted(topic));
+        platforms.getListView().performItemClick(null, 2, 2);
         waitFor(() -> Store.table("shares").size() > shared);
     }
 

@@ -1,5 +1,7 @@
 package com.dy.yirenyibang.donate;
 
+import static com.dy.yirenyibang.AppTestSupport.nextStarted;
+import static com.dy.yirenyibang.AppTestSupport.open;
 import static com.dy.yirenyibang.AppTestSupport.texts;
 import static com.dy.yirenyibang.AppTestSupport.waitFor;
 import static com.dy.yirenyibang.event.EventTestSupport.joined;
@@ -9,7 +11,6 @@ import static com.dy.yirenyibang.event.EventTestSupport.openDetail;
 import static com.dy.yirenyibang.event.EventTestSupport.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.LinearLayout;
@@ -24,7 +25,8 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+
+import cn.sharesdk.onekeyshare.PlatformListActivity;
 
 /** J17: the detail of a published donation drive (seeded drive 701 of user 2). */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +59,8 @@ public class DonateDetailTest {
         waitFor(() -> praised.equals(praiseNum.getText().toString()));
 
         detail.findViewById(R.id.help_person_donate_detail_rl_share).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // WeChat Moments
+        PlatformListActivity platforms = open(nextStarted(detail));
+        platforms.getListView().performItemClick(null, 1, 1); // WeChat Moments
         waitFor(() -> rows("shares", "userId", me).size() == 1);
         assertEquals("701", rows("shares", "userId", me).get(0).get("contentId").getAsString());
     }

@@ -12,8 +12,8 @@ import static com.dy.yirenyibang.event.EventTestSupport.openDetail;
 import static com.dy.yirenyibang.event.EventTestSupport.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -28,9 +28,13 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import cn.sharesdk.onekeyshare.PlatformListActivity;
 
 /** J15: the detail of a published event (seeded event 601 of user 2). */
 @RunWith(RobolectricTestRunner.class)
@@ -70,21 +74,21 @@ public class EventDetailTest {
     @Test
     public void sharesFollowsThePublisherAndReports() throws Exception {
         String me = loginAsNewUser("13900000152");
-        HelpPersonEventDetailActivity detail = openDetail(HelpPersonEventDetailActivity.class, "601");
+        ActivityController<HelpPersonEventDetailActivity> page = Robolectric.buildActivity(HelpPersonEventDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HelpPersonEventDetailActivity.class)
+                        .putExtra("eventId", "601").putExtra("type", "1")).setup();
+        HelpPersonEventDetailActivity detail = page.get();
         waitFor(() -> ((TextView) detail.findViewById(R.id.help_person_detail_tv_title)).length() > 0);
 
-        detail.findViewById(R.id.help_person_detail_rl_share).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // QQ
+        share(page, 2); // QQ
         waitFor(() -> rows("shares", "userId", me).size() == 1);
         assertEquals("3", rows("shares", "userId", me).get(0).get("msgTargetSnstype").getAsString());
 
-        detail.findViewById(R.id.help_person_detail_rl_share).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5); // follow the publisher
+        share(page, 5); // follow the publisher
         waitFor(() -> "关注成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals("2", rows("follows", "userId", me).get(0).get("targetUserId").getAsString());
 
-        detail.findViewById(R.id.help_person_detail_rl_share).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(8); // report
+        share(page, 8); // report
         InformActivity inform = open(nextStarted(detail));
         inform.findViewById(R.id.ll_title_bar_right).performClick();
         assertEquals("请至少选择一项举报原因", String.valueOf(ShadowToast.getTextOfLatestToast()));
@@ -104,8 +108,23 @@ public class EventDetailTest {
         TextView button = (TextView) detail.findViewById(R.id.help_person_detail_iv_button);
         waitFor(() -> "管理".contentEquals(button.getText()));
         detail.findViewById(R.id.help_person_detail_rl_share).performClick();
-        assertEquals(6, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount()); // five platforms and refresh
+        PlatformListActivity platforms = open(nextStarted(detail));
+        assertEquals(6, platforms.getListView().getCount()); // five platforms and refresh
         detail.findViewById(R.id.help_person_detail_ll_button).performClick();
         assertEquals(ProjectManageActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
+    }
+
+    /**
+     * Taps 分享 as a user does (a button made unclickable takes no tap), picks that row of the share
+     * screen it opens, and the page comes back to the front when that screen closes.
+     */
+    private static void share(ActivityController<HelpPersonEventDetailActivity> page, int row) throws Exception {
+        View button = page.get().findViewById(R.id.help_person_detail_rl_share);
+        assertTrue("分享 takes a tap", button.isClickable());
+        button.performClick();
+        PlatformListActivity platforms = open(nextStarted(page.get()));
+        page.pause();
+        platforms.getListView().performItemClick(null, row, row);
+        page.resume();
     }
 }

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -40,9 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.sharesdk.onekeyshare.PlatformListActivity;
 import stubserver.Store;
 import stubserver.StubServer;
 
@@ -103,8 +102,8 @@ public class MoneyTest {
         assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("Happy to give books"));
 
         page.findViewById(R.id.help_person_pm_detail_rl_share).performClick();
-        AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(share).clickOnItem(2);
+        PlatformListActivity share = open(nextStarted(page));
+        share.getListView().performItemClick(null, 2, 2);
         waitFor(() -> !Store.table("shares").isEmpty());
         assertEquals("81", Store.str(Store.table("shares").get(0), "contentId"));
     }
