@@ -116,8 +116,8 @@ public class ChooseCountyActivity extends BaseActivity implements AdapterView.On
 			}
 			break;
 		case R.id.ll_title_bar_left:
-			// Only provinceId and category are passed back to the city screen.
 			intent = new Intent(ChooseCountyActivity.this, ChooseCityActivity.class);
+			intent.putExtra("province", province);
 			intent.putExtra("provinceId", provinceId);
 			intent.putExtra("category", category);
 			startActivity(intent);

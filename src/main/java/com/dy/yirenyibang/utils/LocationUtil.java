@@ -1,5 +1,6 @@
 package com.dy.yirenyibang.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
@@ -53,6 +54,11 @@ public class LocationUtil implements LocationListener {
     }
 
     public void stop() {
+        // Only the screen whose views are held ends the lookup; a screen that finishes after the
+        // next one's init leaves it running.
+        if (tvCity != null && !((Activity) tvCity.getContext()).isDestroyed()) {
+            return;
+        }
         if (locationManager != null) {
             locationManager.removeUpdates(this);
         }

@@ -28,8 +28,10 @@ import com.dy.yirenyibang.utils.LocationUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -56,10 +58,12 @@ public class AreaTest {
         assertTrue(county.isFinishing() && data.isAreas() && !data.isUnlimitedAreas());
         assertEquals("广东省 广州市 天河区", data.getProvince() + " " + data.getCity() + " " + data.getCounty());
 
-        Activity city2 = open(toCity);
+        county = open(toCounty);
+        county.findViewById(R.id.ll_title_bar_left).performClick();
+        Activity city2 = open(nextStarted(county));
         assertNull(tap(city2, "韶关市"));
         assertTrue(city2.isFinishing());
-        assertEquals("韶关市", data.getCity());
+        assertEquals("广东省 韶关市", data.getProvince() + " " + data.getCity());
         assertNull(data.getCounty());
     }
 
@@ -78,7 +82,12 @@ public class AreaTest {
         Context app = RuntimeEnvironment.getApplication();
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Activity province = open(chooser(1));
+        // The province screen that the city screen's back opens still gets the address once the
+        // city screen is destroyed.
+        ActivityController<ChooseCityActivity> city = Robolectric.buildActivity(ChooseCityActivity.class, tap(open(chooser(1)), "广东省")).setup();
+        city.get().findViewById(R.id.ll_title_bar_left).performClick();
+        Activity province = open(nextStarted(city.get()));
+        city.destroy();
         View located = province.findViewById(R.id.choose_areas_ll_positioning);
         located.performClick();
         assertEquals(app.getString(R.string.not_yet_get_location_address), ShadowToast.getTextOfLatestToast());
