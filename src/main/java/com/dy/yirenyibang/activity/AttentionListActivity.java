@@ -291,6 +291,12 @@ public class AttentionListActivity extends Activity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The parameter position and the local userDetailInfo shadow the fields. The saved state
         // for a pending follow request stays untouched.
