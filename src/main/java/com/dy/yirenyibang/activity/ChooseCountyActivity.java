@@ -96,15 +96,16 @@ public class ChooseCountyActivity extends BaseActivity implements AdapterView.On
 			finish();
 			break;
 		case R.id.choose_areas_ll_positioning:
-			// Reassigns the city field. onItemClick stores whatever city holds when it runs.
-			city = tvPositioningCity.getText().toString();
-			if (!StringUtils.isEmpty(city)) {
+			// Reads the located city into a local. onItemClick stores whatever the city field holds when it runs.
+			String positioningCity = tvPositioningCity.getText().toString();
+			if (!StringUtils.isEmpty(positioningCity)) {
 				// Only categories 1 and 3 store the located address. Every category still finishes
 				// once a city is present.
 				if ((category == 1) | (category == 3)) {
+					dataStorage.setUnlimitedAreas(false);
 					dataStorage.setAreas(true);
 					dataStorage.setProvince(tvPositioningProvince.getText().toString());
-					dataStorage.setCity(city);
+					dataStorage.setCity(positioningCity);
 					dataStorage.setCounty(tvPositioningCounty.getText().toString());
 				} else if (category == 2) {
 
