@@ -103,6 +103,7 @@ public class ChooseProvinceActivity extends BaseActivity implements AdapterView.
 			// stored as shown, even when empty.
 			if (!StringUtils.isEmpty(city)) {
 				dataStorage.setAreas(true);
+				dataStorage.setUnlimitedAreas(false);
 				dataStorage.setProvince(province);
 				dataStorage.setCity(city);
 				dataStorage.setCounty(county);
