@@ -398,6 +398,10 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case "s10016":
+                // A join sent from the info page before this screen's details arrived.
+                if (type == null) {
+                    break;
+                }
                 // On 200 the local state flips. The branch is picked by type before the flip,
                 // which is the action just sent.
                 if (200 == event.getCode()) {
@@ -439,10 +443,10 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
                     switch (type) {
                         //msg:0 - 已经加入 1 - 未加入
                         case "0":
-                            Toast.makeText(getApplicationContext(), getResources().getText(R.string.hint_exit_the_circle_of_success), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(), getResources().getText(R.string.hint_exit_the_circle_of_fail), Toast.LENGTH_SHORT).show();
                             break;
                         case "1":
-                            Toast.makeText(getApplicationContext(), getResources().getText(R.string.hint_join_the_circle_of_success), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(), getResources().getText(R.string.hint_join_the_circle_of_fail), Toast.LENGTH_SHORT).show();
                             break;
                     }
                 }
