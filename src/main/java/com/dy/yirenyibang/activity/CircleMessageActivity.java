@@ -224,9 +224,11 @@ public class CircleMessageActivity extends BaseActivity implements View.OnClickL
                     }
                 }
                 break;
-            // The result code is not checked here, so every "s10016" result flips type and adjusts
-            // the count.
+            // Only a 200 result flips type and adjusts the count.
             case "s10016":
+                if (200 != event.getCode()) {
+                    break;
+                }
                 //根据点进入主页的时候的加入退出状态来显示界面
                 switch (type) {
                     //msg:0 - 已经加入 1 - 未加入
@@ -239,9 +241,11 @@ public class CircleMessageActivity extends BaseActivity implements View.OnClickL
 
                         // The member count never goes below zero: 5 becomes 4, and 1 and 0 both
                         // become 0.
-                        int NumberTo = circleDetailsItem.getCount() > 1 ? (circleDetailsItem.getCount() - 1) : 0;
-                        circleDetailsItem.setCount(NumberTo);
-                        tvNumber.setText(circleDetailsItem.getCount() + "");
+                        if (circleDetailsItem != null) {
+                            int NumberTo = circleDetailsItem.getCount() > 1 ? (circleDetailsItem.getCount() - 1) : 0;
+                            circleDetailsItem.setCount(NumberTo);
+                            tvNumber.setText(circleDetailsItem.getCount() + "");
+                        }
                         break;
                     case "1":
                         Toast toast2 = Toast.makeText(getApplicationContext(), getResources().getText(R.string.hint_join_the_circle_of_success), Toast.LENGTH_SHORT);
@@ -249,8 +253,10 @@ public class CircleMessageActivity extends BaseActivity implements View.OnClickL
                         toast2.show();
                         imageViewJoin.setBackgroundResource(R.drawable.circle_info_out);
                         type = "0";
-                        circleDetailsItem.setCount((circleDetailsItem.getCount() + 1));
-                        tvNumber.setText(circleDetailsItem.getCount() + "");
+                        if (circleDetailsItem != null) {
+                            circleDetailsItem.setCount((circleDetailsItem.getCount() + 1));
+                            tvNumber.setText(circleDetailsItem.getCount() + "");
+                        }
                         break;
                 }
                 break;
