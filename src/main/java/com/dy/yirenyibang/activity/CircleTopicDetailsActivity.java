@@ -402,7 +402,11 @@ public class CircleTopicDetailsActivity extends BaseActivity implements View.OnC
         page++;
         // With isRefresh false the result is appended instead of replacing the list.
         isRefresh = false;
-        new CircleTopicDetailsCommentHandler(CircleTopicDetailsActivity.this, circleId, topicId, page).execute();
+        if (logInState) {
+            new CircleTopicDetailsCommentHandler(CircleTopicDetailsActivity.this, circleId, topicId, page, userId).execute();
+        } else {
+            new CircleTopicDetailsCommentHandler(CircleTopicDetailsActivity.this, circleId, topicId, page).execute();
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -500,7 +504,11 @@ public class CircleTopicDetailsActivity extends BaseActivity implements View.OnC
                 page = 0;
                 etContent.setText(null);
                 etContent.setHint(getResources().getText(R.string.reply) + nickName);
-                new CircleTopicDetailsCommentHandler(CircleTopicDetailsActivity.this, circleId, topicId, page).execute();
+                if (logInState) {
+                    new CircleTopicDetailsCommentHandler(CircleTopicDetailsActivity.this, circleId, topicId, page, userId).execute();
+                } else {
+                    new CircleTopicDetailsCommentHandler(CircleTopicDetailsActivity.this, circleId, topicId, page).execute();
+                }
                 // The pending images are dropped only after a successful post; on failure they
                 // stay for a retry.
                 imageUrls.clear();
