@@ -408,6 +408,9 @@ public class DonateDetailDonorShowDetailActivity extends BaseActivity implements
                 }
                 break;
             case R.id.donate_detail_donor_show_detail_iv_head:
+                if (donateDetailDonorShowItem == null) {
+                    break;
+                }
                 publicUserId = donateDetailDonorShowItem.getUserId();
                 if (publicUserId != null) {
                     intent = new Intent(this, UserIntroductionActivity.class);
