@@ -95,6 +95,8 @@ public class DonateJoinDetailsActivity extends BaseActivity implements View.OnCl
             // example, a reply with 7 rows ends further page requests.
             if (listModelBean.size() != 10) {
                 pullToRefreshListView.setScrollLoadEnabled(false);
+            } else if (flag) {
+                pullToRefreshListView.setScrollLoadEnabled(true);
             }
             // Clears the loading footer whether or not more pages remain.
             pullToRefreshListView.onPullUpRefreshComplete();
@@ -205,6 +207,7 @@ public class DonateJoinDetailsActivity extends BaseActivity implements View.OnCl
                 ivAll.setImageResource(R.drawable.me_donations_all_selected);
                 deliveryStatus = -1;
                 flag = true;
+                page = 0;
                 new QueryGoodsJoinPersonHandler(this, deliveryStatus, eventId, page).execute();
                 break;
             // 点击未发送
@@ -213,6 +216,7 @@ public class DonateJoinDetailsActivity extends BaseActivity implements View.OnCl
                 ivNoSend.setImageResource(R.drawable.me_donations_notsent_selected);
                 deliveryStatus = 0;
                 flag = true;
+                page = 0;
                 new QueryGoodsJoinPersonHandler(this, deliveryStatus, eventId, page).execute();
                 break;
             // 点击未确认
@@ -221,6 +225,7 @@ public class DonateJoinDetailsActivity extends BaseActivity implements View.OnCl
                 ivUnconfiremed.setImageResource(R.drawable.me_donations_unconfirmed_selected);
                 deliveryStatus = 1;
                 flag = true;
+                page = 0;
                 new QueryGoodsJoinPersonHandler(this, deliveryStatus, eventId, page).execute();
                 break;
             // 点击已收到
@@ -229,6 +234,7 @@ public class DonateJoinDetailsActivity extends BaseActivity implements View.OnCl
                 ivReceived.setImageResource(R.drawable.me_donations_received_selected);
                 deliveryStatus = 2;
                 flag = true;
+                page = 0;
                 new QueryGoodsJoinPersonHandler(this, deliveryStatus, eventId, page).execute();
                 break;
             // 确认收到捐助品按钮
@@ -306,5 +312,11 @@ public class DonateJoinDetailsActivity extends BaseActivity implements View.OnCl
         intent = new Intent(this, UserIntroductionActivity.class);
         intent.putExtra("userId", userId);
         startActivity(intent);
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
