@@ -126,6 +126,12 @@ public class EventJoinActivity extends BaseActivity {
         //查看我要参集的内容信息
         new SubscriptionListHandler(this,eventId).execute();
     }
+
+    @Override
+    protected void onDestroy() {
+        hander.removeCallbacks(runnable);
+        super.onDestroy();
+    }
     /**
      * 返回网络返回的值
      */
@@ -164,6 +170,7 @@ public class EventJoinActivity extends BaseActivity {
                         intent.putExtra("userId",userId);
                         intent.putExtra("eventId",eventId);
                         startActivityForResult(intent,7);
+                        alertDialog.dismiss();
                     }
                 });
                 View tv_more = alertDialog.findViewById(R.id.event_join_succeed_tv_more);
@@ -173,6 +180,7 @@ public class EventJoinActivity extends BaseActivity {
                     public void onClick(View v) {
                         intent=new Intent(getApplicationContext(),HelpPersonActivity.class);
                         startActivity(intent);
+                        alertDialog.dismiss();
                         // Closes the form after opening the help list, so back does not return to
                         // it.
                         finish();
@@ -198,6 +206,9 @@ public class EventJoinActivity extends BaseActivity {
         }
         if ("getYzm".equals(tag)) {
             // Allows another code request after a failed send.
+            hander.removeCallbacks(runnable);
+            time = 60;
+            yzmBtn.setText(R.string.hqyzm);
             yzmBtn.setEnabled(true);
         }
     }
