@@ -217,6 +217,8 @@ public class EventJoinDetailsActivity extends BaseActivity implements View.OnCli
                 setColor();
                 ivAll.setImageResource(R.drawable.me_activity_all_selected);
                 signInType = -1;
+                page = 0;
+                pullToRefreshListView.setScrollLoadEnabled(true);
                 // Set before the request so that its response replaces the list instead of
                 // appending to it.
                 flag = true;
@@ -228,6 +230,8 @@ public class EventJoinDetailsActivity extends BaseActivity implements View.OnCli
                 ivNoSignIn.setImageResource(R.drawable.me_activity_nocheck_selected);
                 flag = true;
                 signInType = 0;
+                page = 0;
+                pullToRefreshListView.setScrollLoadEnabled(true);
                 new QueryActiveJoinPersonHandler(this, eventId, page, signInType).execute();
                 break;
 
@@ -236,6 +240,8 @@ public class EventJoinDetailsActivity extends BaseActivity implements View.OnCli
                 ivHasSignIn.setImageResource(R.drawable.me_activity_check_selected);
                 flag = true;
                 signInType = 1;
+                page = 0;
+                pullToRefreshListView.setScrollLoadEnabled(true);
                 new QueryActiveJoinPersonHandler(this, eventId, page, signInType).execute();
                 break;
         }
@@ -285,6 +291,13 @@ public class EventJoinDetailsActivity extends BaseActivity implements View.OnCli
                 new QueryActiveJoinPersonHandler(EventJoinDetailsActivity.this, eventId, page, signInType).execute();
             }
         }, 1000);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
