@@ -52,6 +52,14 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         initListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (count != null) {
+            count.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         llLeft = (LinearLayout) findViewById(R.id.ll_title_bar_left);
         ivLeft = (ImageView) findViewById(R.id.iv_title_bar_left);
