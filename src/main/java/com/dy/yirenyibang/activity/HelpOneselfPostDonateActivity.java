@@ -46,6 +46,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -318,6 +319,7 @@ public class HelpOneselfPostDonateActivity extends BaseActivity implements
                 // visible until onEventMainThread hides it.
                 new QueryEventInfoHandler(HelpOneselfPostDonateActivity.this, eventId, userId).execute();
             } else {
+                flLoading.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(), getResources().getText(R.string.hint_failed_to_get_to_release_data), Toast.LENGTH_SHORT).show();
             }
         }
@@ -723,7 +725,7 @@ public class HelpOneselfPostDonateActivity extends BaseActivity implements
             // stay index-aligned.
             if (StringUtil.isBlank(goodsName)) {
                 hasNamenull = true;
-            } else if (StringUtil.isBlank(goodsNum) || Integer.parseInt(goodsNum) <= 0) {
+            } else if (StringUtil.isBlank(goodsNum) || NumberUtils.toInt(goodsNum) <= 0) {
                 hasNumbernull = true;
             } else {
                 goodsNames.add(goodsName);
@@ -1077,7 +1079,7 @@ public class HelpOneselfPostDonateActivity extends BaseActivity implements
         // A fresh request queue is created for each restore. The images are then fetched one at a
         // time, starting at index 0.
         if (anewImageUrls != null && anewImageUrls.size() > 0) {
-            mRequestQueue = Volley.newRequestQueue(this);
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
             imageLength = anewImageUrls.size();
             imageSize = 0;
             downloadImage(imageSize);
@@ -1089,6 +1091,14 @@ public class HelpOneselfPostDonateActivity extends BaseActivity implements
         super.onNewIntent(intent);
         // Only the channel id is taken from a new intent; eventId and the form are kept.
         channelId = intent.getStringExtra("channelId");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -1253,7 +1263,7 @@ public class HelpOneselfPostDonateActivity extends BaseActivity implements
 
             String county = dataStorage.getCounty();
             if (!StringUtils.isEmpty(county)) {
-                county = county.replace("区", "").replace("县", "").replace("自治县", "");
+                county = county.replace("自治县", "").replace("区", "").replace("县", "");
                 tvAreaCounty.setText(county);
             } else {
                 tvAreaCounty.setText(" ");
