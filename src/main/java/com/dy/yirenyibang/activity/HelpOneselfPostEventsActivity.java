@@ -297,6 +297,7 @@ public class HelpOneselfPostEventsActivity extends BaseActivity implements View.
 				new QueryEventInfoHandler(HelpOneselfPostEventsActivity.this, eventId, userId).execute();
 			}else{
 				//给出提示
+				flLoading.setVisibility(View.GONE);
 				Toast.makeText(getApplicationContext(), getResources().getText(R.string.hint_failed_to_get_to_release_data), Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -625,7 +626,7 @@ public class HelpOneselfPostEventsActivity extends BaseActivity implements View.
 				String county = dataStorage.getCounty();
 				if(!StringUtils.isEmpty(county)){
 					// For example, "天河区" becomes "天河".
-					county = county.replace("区", "").replace("县", "").replace("自治县", "");
+					county = county.replace("自治县", "").replace("区", "").replace("县", "");
 					tvAreaCounty.setText(county);
 				}else{
 					tvAreaCounty.setText(" ");
@@ -846,6 +847,14 @@ public class HelpOneselfPostEventsActivity extends BaseActivity implements View.
 	
 	private void recursion(int i){
 		downloadImage(i);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if(mRequestQueue != null){
+			mRequestQueue.stop();
+		}
+		super.onDestroy();
 	}
 	
 	/**
