@@ -295,7 +295,7 @@ public class HelpPersonActivity extends BaseActivity implements AdapterView.OnIt
 		int top = c.getTop();
 
 		// 列表滚到顶部时显示搜索框，否则显示搜索图标
-		if(top == 0){
+		if(firstVisibleItem == 0 && top == 0){
 			llSearch.setVisibility(View.VISIBLE);
 			ivSearchIcon.setVisibility(View.GONE);
 		}else{
