@@ -483,10 +483,12 @@ public class HelpPersonDonateDetailActivity extends BaseActivity
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 tvShowProgressContent.setText(spannableStringBuilder);
                 List<ProgressDoing> progressDoingList = progressDoingListItem.getProgressDoings();
-                // An empty progress list hides the header view while keeping its space. Nothing in
-                // this class makes it visible again.
+                // An empty progress list hides the header view while keeping its space. A
+                // non-empty list shows it again.
                 if (progressDoingList.size() == 0) {
                     vShowProgressHeaderView.setVisibility(View.INVISIBLE);
+                } else {
+                    vShowProgressHeaderView.setVisibility(View.VISIBLE);
                 }
                 progressDoings.addAll(progressDoingList);
                 progressDoingListAdapter.notifyDataSetChanged();
@@ -575,13 +577,18 @@ public class HelpPersonDonateDetailActivity extends BaseActivity
                 List<DonateDetailDonorShowItem> listList = list.getList();
                 donateDetailDonorShowItems.addAll(listList);
                 donateDetailDonorShowAdapter.notifyDataSetChanged();
+                if (listViewType == 2) {
+                    onClick(llInteraction);
+                }
                 break;
             case "s10037":
                 // 鸣谢区
                 List<JoinPersonItem> listModelBean = list.getList();
                 joinPersonItems.clear();
                 joinPersonItems.addAll(listModelBean);
-                if (joinPersonItems.size() == 0) {
+                if (listViewType != 0) {
+                    donateJoinDetailListAdapter.notifyDataSetChanged();
+                } else if (joinPersonItems.size() == 0) {
                     lvShow.setVisibility(View.GONE);
                     llShowInit.setVisibility(View.VISIBLE);
                     ivShowInit.setImageResource(R.drawable.participation);
@@ -598,7 +605,8 @@ public class HelpPersonDonateDetailActivity extends BaseActivity
     @SuppressWarnings("unused")
     public void onEventMainThread(ErrorMsg object) {
         String tag = object.getTag();
-        // Errors for these tags only hide the loader. Other tags, such as "s10037" and
+        // Errors for these tags hide the loader. Errors for "s10026" and "s10007" also re-enable
+        // the praise area and the send icon. Other tags, such as "s10037" and
         // "s10059detail", are ignored.
         if ("s10038".equals(tag) ||
                 "s10008".equals(tag) ||
@@ -607,6 +615,12 @@ public class HelpPersonDonateDetailActivity extends BaseActivity
                 "s10007".equals(tag) ||
                 "s10026".equals(tag)) {
             flLoading.setVisibility(View.GONE);
+        }
+        if ("s10026".equals(tag)) {
+            rlEventPraise.setClickable(true);
+        }
+        if ("s10007".equals(tag)) {
+            ivCommentSend.setClickable(true);
         }
     }
 
@@ -927,9 +941,9 @@ public class HelpPersonDonateDetailActivity extends BaseActivity
                     }
                 } else if (donateFlag == 1) {
                     imgDonateMoreIcon.setImageResource(R.drawable.me_page_more);
-                    // The collapsed view always shows exactly the first three goods, matching the
+                    // The collapsed view shows at most the first three goods, matching the
                     // layout setData builds when there are more than three.
-                    for (int i = 0; i < 3; i++) {
+                    for (int i = 0; i < Math.min(3, goods.size()); i++) {
                         Good good = goods.get(i);
                         View ret = mLayoutInflater.inflate(R.layout.item_help_person_donate_detail_good_list, null);
                         TextView tvDonateName = (TextView) ret.findViewById(
@@ -1115,7 +1129,7 @@ public class HelpPersonDonateDetailActivity extends BaseActivity
                 // Sharing starts only when the event has at least one image and a non-empty brief.
                 // Otherwise nothing is shared, and the button stays disabled until onResume
                 // re-enables it. eventInfo is set only by the "s10038" reply.
-                if (eventInfo.getImageUrls() != null && eventInfo.getImageUrls().size() > 0) {
+                if (eventInfo != null && eventInfo.getImageUrls() != null && eventInfo.getImageUrls().size() > 0) {
                     if (eventInfo.getBrief() != null && eventInfo.getBrief().length() > 0) {
                         Share.shareHelpPerson(this, eventId, eventInfo.getImageUrls().get(0),
                                 eventInfo.getTitle(), Util.dislodgeLabel(eventInfo.getBrief()), 1,
