@@ -488,12 +488,17 @@ public class HelpPersonEventDetailActivity extends BaseActivity implements
 			List<DonateDetailDonorShowItem> listList = list.getList();
 			donateDetailDonorShowItems.addAll(listList);
 			donateDetailDonorShowAdapter.notifyDataSetChanged();
+			if (listViewType == 2) {
+				onClick(llInteraction);
+			}
 			break;
 		case "s10036":
 			List<JoinPersonItem> listList1 = list.getList();
 			joinPersonItems.clear();
 			joinPersonItems.addAll(listList1);
-			if (joinPersonItems.size() == 0) {
+			if (listViewType != 0) {
+				eventJoinDetailsAdapter.notifyDataSetChanged();
+			} else if (joinPersonItems.size() == 0) {
 				lvShow.setVisibility(View.GONE);
 				llShowInit.setVisibility(View.VISIBLE);
 				ivShowInit.setImageResource(R.drawable.participation);
@@ -516,6 +521,12 @@ public class HelpPersonEventDetailActivity extends BaseActivity implements
 		if ("s10038".equals(tag) || "s10028".equals(tag) || ("s10014" + TAG).equals(tag) || "s10046".equals(tag)
 				|| "s10045".equals(tag) || "s10026".equals(tag)) {
 			flLoading.setVisibility(View.GONE);
+		}
+		if ("s10026".equals(tag)) {
+			rlEventPraise.setClickable(true);
+		}
+		if ("s10007".equals(tag)) {
+			ivCommentSend.setClickable(true);
 		}
 	}
 	
@@ -920,7 +931,8 @@ public class HelpPersonEventDetailActivity extends BaseActivity implements
 			// Stays unclickable until the next onResume. When there is no image or no brief,
 			// nothing is shared and the button stays disabled until then.
 			rlShare.setClickable(false);
-			if (helpPersonDetail.getImageUrls() != null && helpPersonDetail.getImageUrls().size() > 0) {
+			if (helpPersonDetail != null && helpPersonDetail.getImageUrls() != null
+					&& helpPersonDetail.getImageUrls().size() > 0) {
 				if (helpPersonDetail.getBrief() != null && helpPersonDetail.getBrief().length() > 0) {
 					Share.shareHelpPerson(this, eventId, helpPersonDetail.getImageUrls().get(0),
 							helpPersonDetail.getTitle(), Util.dislodgeLabel(helpPersonDetail.getBrief()),
