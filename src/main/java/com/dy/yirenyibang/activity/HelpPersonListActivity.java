@@ -434,6 +434,7 @@ public class HelpPersonListActivity
 		flag = 0;
 		type = intent.getStringExtra("type");
 		subjects.clear();
+		subjectAdapter.notifyDataSetChanged();
 		SearchHandler searchHandler;
 		// Only modes 3 to 6 query again here. Modes 4 to 6 reuse the userId read at creation,
 		// because only "type" is read from the new intent.
