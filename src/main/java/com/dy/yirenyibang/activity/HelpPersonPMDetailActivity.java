@@ -527,13 +527,18 @@ public class HelpPersonPMDetailActivity extends BaseActivity implements View.OnC
                 List<DonateDetailDonorShowItem> listList = list.getList();
                 donateDetailDonorShowItems.addAll(listList);
                 donateDetailDonorShowAdapter.notifyDataSetChanged();
+                if (listViewType == 1) {
+                    onClick(llInteraction);
+                }
                 break;
             case "s10051":
                 // 项目情况
                 pmJoinPersons.clear();
                 List<PMJoinPerson> listList1 = list.getList();
                 pmJoinPersons.addAll(listList1);
-                if (pmJoinPersons.size() == 0) {
+                if (listViewType != 0) {
+                    pmJoinPersonAdapter.notifyDataSetChanged();
+                } else if (pmJoinPersons.size() == 0) {
                     lvShow.setVisibility(View.GONE);
                     llShowInit.setVisibility(View.VISIBLE);
                     ivShowInit.setImageResource(R.drawable.participation);
@@ -560,6 +565,11 @@ public class HelpPersonPMDetailActivity extends BaseActivity implements View.OnC
                 || "s10052".equals(tag)
                 || "s10050".equals(tag)) {
             flLoading.setVisibility(View.GONE);
+        }
+        if ("s10026".equals(tag)) {
+            rlEventPraise.setClickable(true);
+        } else if ("s10007".equals(tag)) {
+            ivCommentSend.setClickable(true);
         }
     }
 
@@ -895,7 +905,7 @@ public class HelpPersonPMDetailActivity extends BaseActivity implements View.OnC
                 // helpPersonDetail is only assigned by the s10038 response, so sharing before that
                 // has no detail to read. The first image and the brief with labels stripped make
                 // up the share content.
-                if (helpPersonDetail.getImageUrls() != null && helpPersonDetail.getImageUrls().size() > 0 && helpPersonDetail.getBrief() != null && helpPersonDetail.getBrief().length() > 0) {
+                if (helpPersonDetail != null && helpPersonDetail.getImageUrls() != null && helpPersonDetail.getImageUrls().size() > 0 && helpPersonDetail.getBrief() != null && helpPersonDetail.getBrief().length() > 0) {
                     Share.shareHelpPerson(this, eventId, helpPersonDetail.getImageUrls().get(0), helpPersonDetail.getTitle(), Util.dislodgeLabel(helpPersonDetail.getBrief()), 2, handler, creatorId, isAttention, this);
                 }
                 break;
