@@ -75,7 +75,7 @@ public class PaySelectActivity extends BaseActivity implements View.OnClickListe
         pmCount = String.format(pmCount, money);
         tvPmCount.setText(pmCount);
         // Same formula as PayActivity, e.g. money 100 and proportion 20 show "￥20.0".
-        tvMoneyCount.setText("￥" + (money * proportion * 0.01));
+        tvMoneyCount.setText("￥" + (money * proportion / 100.0));
     }
 
     @Override
