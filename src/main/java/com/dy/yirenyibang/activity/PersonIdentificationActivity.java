@@ -121,6 +121,14 @@ public class PersonIdentificationActivity extends BaseActivity implements View.O
         initListener();
     }
 
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     /*初始化布局*/
     private void initView() {
         llLeft = (LinearLayout) findViewById(R.id.ll_title_bar_left);
@@ -463,7 +471,9 @@ public class PersonIdentificationActivity extends BaseActivity implements View.O
         // Images are downloaded one at a time, starting at index 0.
         queryAttestationUserInfoImageUrlLists = queryAttestationUserInfo.getImageUrl();
         if(queryAttestationUserInfoImageUrlLists != null && queryAttestationUserInfoImageUrlLists.size() > 0){
-            mRequestQueue = Volley.newRequestQueue(this);
+            if (mRequestQueue == null) {
+                mRequestQueue = Volley.newRequestQueue(this);
+            }
             imageSize = 0;
             size = queryAttestationUserInfoImageUrlLists.size();
             downloadImage(imageSize);
