@@ -73,6 +73,9 @@ public class PersonalLetterActivity extends BaseActivity implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            filePath = savedInstanceState.getString("filePath");
+        }
         // Registered before the first query, so the s10062 reply reaches onEventMainThread.
         EventBus.getDefault().register(this);
         setContentView(R.layout.activity_personal_letter);
@@ -82,6 +85,12 @@ public class PersonalLetterActivity extends BaseActivity implements View.OnClick
         initListener();
 
         new QueryPriMsgsHandler(this, targetUserId, userId, page).execute();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("filePath", filePath);
     }
 
     private void initView() {
@@ -205,14 +214,17 @@ public class PersonalLetterActivity extends BaseActivity implements View.OnClick
                 if (list != null && list.size() > 0) {
 
                     // containsAll relies on PriMsg.equals. A page already fully present is
-                    // skipped, but a partial overlap inserts the whole page, duplicates included.
+                    // skipped, and on a partial overlap only the messages not yet present are inserted.
                     if(!priMsgArrayList.containsAll(list)) {
+                        list.removeAll(priMsgArrayList);
                         // Older pages go on top, so the newest messages stay at the bottom.
                         priMsgArrayList.addAll(0, list);
                     }
 
                     // The whole list is re-marked because prepending changes the predecessor of
                     // the previous first message.
+                    // Cleared so the full pass starts with no predecessor.
+                    time = 0;
                     for (int i = 0; i < priMsgArrayList.size(); i++) {
                         PriMsg priMsg = priMsgArrayList.get(i);
                         String userId = priMsg.getUserId();
@@ -232,8 +244,6 @@ public class PersonalLetterActivity extends BaseActivity implements View.OnClick
                     }
 
                 }
-                // Cleared so the next full pass starts with no predecessor.
-                time = 0;
                 personalLetterAdapter.notifyDataSetChanged();
                 // Assumes pages of 10 and keeps the view near where the user was. With 25 items
                 // and page 1 the position is 25 - 10 - 1 = 14, and on page 0 with 10 items it is

@@ -1,6 +1,8 @@
 package com.dy.yirenyibang.model;
 
 import com.google.gson.Gson;
+
+import org.apache.commons.lang3.StringUtils;
 import org.json.JSONObject;
 
 /** A private message. */
@@ -61,6 +63,22 @@ public class PriMsg {
 
     public void setIsShowTime(boolean isShowTime) {
         this.isShowTime = isShowTime;
+    }
+
+    /** Two messages are the same when the server's fields match; the local marks don't count. */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof PriMsg)) {
+            return false;
+        }
+        PriMsg other = (PriMsg) o;
+        return createTime == other.createTime && dataType == other.dataType
+                && StringUtils.equals(userId, other.userId) && StringUtils.equals(content, other.content);
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (createTime ^ (createTime >>> 32));
     }
 
     public static PriMsg parseJSON(JSONObject jsonObject) {
