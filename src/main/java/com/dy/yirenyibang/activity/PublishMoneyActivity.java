@@ -26,6 +26,7 @@ import com.dy.yirenyibang.utils.Util;
 
 import de.greenrobot.event.EventBus;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -236,9 +237,8 @@ public class PublishMoneyActivity extends BaseActivity implements
                         break;
                     }
                 }
-                // The typed amount is parsed as an int and checked against the long balance from
-                // the event query.
-                if (Integer.parseInt(pm) <= publicMoney) {
+                // The typed amount is checked against the long balance from the event query.
+                if (new BigInteger(pm).compareTo(BigInteger.valueOf(publicMoney)) <= 0) {
                     // size counts every coupon record returned by the ticket screen, checked or
                     // not. The zero-amount hint shows only when no list has come back.
                     if (couponRecordList.size() == 0 && "0".equals(pm)){
@@ -309,7 +309,7 @@ public class PublishMoneyActivity extends BaseActivity implements
      * coupons 5 and input "20" give 25. An empty input counts as 0.
      */
     private void getZJ() {
-        int num = (int)totalNum + Integer.parseInt(StringUtil.isNotEmpty(etInput.getText().toString())?etInput.getText().toString():"0");
+        BigInteger num = BigInteger.valueOf(totalNum).add(new BigInteger(StringUtil.isNotEmpty(etInput.getText().toString())?etInput.getText().toString():"0"));
         String str = getString(R.string.zjgyb);
         str = str.replace("$", "" + num);
         zjText.setText(str);
@@ -351,6 +351,12 @@ public class PublishMoneyActivity extends BaseActivity implements
         if ("s10052".equals(tag)) {
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        hander.removeCallbacks(runnable);
+        super.onDestroy();
     }
 
 }
