@@ -68,6 +68,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         initListener();
     }
 
+    @Override
+    public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);  // 停止计时器
+        super.onDestroy();
+    }
+
     /**
      * 初始化控件
      */
