@@ -224,10 +224,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     protected void onStart() {
         super.onStart();
 
-        province = String.valueOf(getResources().getText(R.string.no_limit));
-        city = "";
-        tvProvince.setText(getResources().getText(R.string.no_limit));  // 显示默认省份
-        tvCity.setText("");  // 默认城市为空
+        if (province == null || dataStorage.isUnlimitedAreas() || dataStorage.isAreas()) {
+            province = String.valueOf(getResources().getText(R.string.no_limit));
+            city = "";
+            tvProvince.setText(getResources().getText(R.string.no_limit));  // 显示默认省份
+            tvCity.setText("");  // 默认城市为空
+        }
         if (dataStorage.isUnlimitedAreas()) {  // 选择取消不限时，显示不限
             dataStorage.setUnlimitedAreas(false);
             tvProvince.setText(getResources().getText(R.string.no_limit));  // 显示默认省份
@@ -245,8 +247,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             String dataStorageCity = dataStorage.getCity();
             if (StringUtils.isNotEmpty(dataStorageCity)) {
                 city = dataStorageCity;
-                city = city.replace("市", "").replace("省", "").replace("县", "").replace("区", "")
-                        .replace("自治区", "").replace("特别行政区", "").replace("回族", "")
+                city = city.replace("自治区", "").replace("特别行政区", "")
+                        .replace("市", "").replace("省", "").replace("县", "").replace("区", "").replace("回族", "")
                         .replace("壮族", "").replace("维吾尔", "");
                 tvCity.setText(city);
             }
