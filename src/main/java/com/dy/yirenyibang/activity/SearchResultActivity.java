@@ -141,6 +141,10 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     public void onEventMainThread(ErrorMsg object) {
         if ("s10013".equals(object.getTag())) {
             Toast.makeText(mcontext,object.getErrorString(), Toast.LENGTH_LONG).show();
+            if (flag == 1 && pageNo > 1) {
+                pageNo = pageNo - 1;
+            }
+            refreshComplete();
         }
     }
 
@@ -185,6 +189,10 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+        if (searchContent == null) {
+            refreshComplete();
+            return;
+        }
         // From here on, responses are appended instead of replacing the list.
         flag = 1;
         pageNo = pageNo +1;
