@@ -83,12 +83,21 @@ public class SetUserIntroductionActivity extends BaseActivity implements View.On
     @Override
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            filePath = savedInstanceState.getString("filePath");
+        }
         EventBus.getDefault().register(this);
 
         setContentView(R.layout.activity_set_user_introduction);
         initView();
         initData();
         initListener();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("filePath", filePath);
     }
 
     public void onEventMainThread(CommonListModel list) {
@@ -264,7 +273,11 @@ public class SetUserIntroductionActivity extends BaseActivity implements View.On
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // Every click, the back button included, is ignored unless the user is logged in and the
+        if (id == R.id.ll_title_bar_left_tv) {
+            finish();
+            return;
+        }
+        // Every other click is ignored unless the user is logged in and the
         // network check passes.
         if (logInState) {
 
