@@ -149,10 +149,11 @@ public class SplashScreensActivity extends BaseActivity {
 	}
 
 	public void onEventMainThread(ErrorMsg msg) {
-		// Only version-check errors are shown, and the splash stays open afterwards.
+		// Only version-check errors are shown, and the next screen opens afterwards.
 		if ("v10001".equals(msg.getTag())) {
 			Toast.makeText(mcontext, msg.getErrorString(), Toast.LENGTH_LONG)
 					.show();
+			openIntent();
 		}
 	}
 
