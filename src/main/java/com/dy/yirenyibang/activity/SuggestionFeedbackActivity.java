@@ -67,11 +67,20 @@ public class SuggestionFeedbackActivity extends BaseActivity implements View.OnC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            filePath = savedInstanceState.getString("filePath");
+        }
         EventBus.getDefault().register(this);
         setContentView(R.layout.acitvity_suggestion_feedback);
         initView();
         initListener();
         initData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("filePath", filePath);
     }
 
     /**
@@ -248,10 +257,11 @@ public class SuggestionFeedbackActivity extends BaseActivity implements View.OnC
                             suggestionFeedbackItemLists.addAll(suggestionFeedbackItems);
                         }
                     } else {
-                        // An older page goes above the current items. It is skipped only when
-                        // containsAll finds every item already present.
+                        // An older page goes above the current items but below the hint. It is
+                        // skipped only when containsAll finds every item already present.
                         if (!suggestionFeedbackItemLists.containsAll(suggestionFeedbackItems)) {
-                            suggestionFeedbackItemLists.addAll(0, suggestionFeedbackItems);
+                            int insertIndex = "system".equals(suggestionFeedbackItemLists.getFirst().getUserId()) ? 1 : 0;
+                            suggestionFeedbackItemLists.addAll(insertIndex, suggestionFeedbackItems);
                         }
                     }
 
@@ -288,6 +298,9 @@ public class SuggestionFeedbackActivity extends BaseActivity implements View.OnC
         // are stopped.
         if ("s10044".equals(msg.getTag())||"s10043".equals(msg.getTag())){
             Toast.makeText(mcontext, msg.getErrorString(), Toast.LENGTH_LONG).show();
+            if ("s10044".equals(msg.getTag()) && !isRefresh) {
+                page--;
+            }
             onLoaded();
         }
     }
