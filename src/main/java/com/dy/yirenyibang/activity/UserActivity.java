@@ -991,6 +991,7 @@ public class UserActivity extends BaseActivity implements
 		helpOtherItems.clear();
 		helpOtherItems0.clear();
 		helpOtherItems1.clear();
+		helpOtherAdapter.notifyDataSetChanged();
 		// 重新加载数据
 		userId = SPUtils.getString(this, "userId", "1");
 		logInState = SPUtils.getBoolean(this, "logInState", false);
@@ -1029,6 +1030,7 @@ public class UserActivity extends BaseActivity implements
 		helpOtherItems.clear();
 		helpOtherItems0.clear();
 		helpOtherItems1.clear();
+		helpOtherAdapter.notifyDataSetChanged();
 		// 重新加载数据
 		userId = SPUtils.getString(this, "userId", "1");
 		logInState = SPUtils.getBoolean(this, "logInState", false);
