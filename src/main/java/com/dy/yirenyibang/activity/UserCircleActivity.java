@@ -179,6 +179,8 @@ public class UserCircleActivity extends BaseActivity implements View.OnClickList
 
                 llCircleNo.setVisibility(View.GONE);
 
+                pullToRefreshListView.setHasMoreData(true);
+
                 if (isRefresh){ //如果是下拉的数据，就清空以前的数据
 
                     circleItemLists.clear();
@@ -237,6 +239,10 @@ public class UserCircleActivity extends BaseActivity implements View.OnClickList
             llCircleNo.setVisibility(View.GONE);
 
             onLoaded();
+
+            if (!isRefresh){
+                page-=1;
+            }
 
             Toast.makeText(mcontext,errorMsg.getErrorString(),Toast.LENGTH_LONG).show();
 
