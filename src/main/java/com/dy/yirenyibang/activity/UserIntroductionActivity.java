@@ -68,6 +68,9 @@ public class UserIntroductionActivity extends BaseActivity implements View.OnCli
     //是否关注
     private int isAttention;
 
+    //请求的关注状态
+    private int requestedAttention;
+
     /**
      * Appended to request tags so that responses and errors can be matched to this screen.
      */
@@ -226,7 +229,8 @@ public class UserIntroductionActivity extends BaseActivity implements View.OnCli
                 llPopupMenu.setVisibility(View.GONE);
 
                 // Requests the opposite of the current state: 0 becomes 1 and 1 becomes 0.
-                new AttentionUserHandler(this,targetUserId,userId,(isAttention+1)%2,TAG).execute();
+                requestedAttention=(isAttention+1)%2;
+                new AttentionUserHandler(this,targetUserId,userId,requestedAttention,TAG).execute();
                 break;
 
             case R.id.my_introduction_tv_user_about: //关于
@@ -301,9 +305,9 @@ public class UserIntroductionActivity extends BaseActivity implements View.OnCli
 
             case "s10059"+TAG: //关注$取消关注
 
-                // The response carries no new state, so the local flag is flipped on success to
-                // match the request that was sent.
-                if (isAttention==0){
+                // The response carries no new state, so the local flag is set on success to
+                // the state that was requested.
+                if (requestedAttention==1){
 
                     isAttention=1;
                     ivAttentionIcon.setImageResource(R.drawable.attention_success_icon);
