@@ -55,6 +55,7 @@ public class UserMessageActivity extends BaseActivity  implements View.OnClickLi
 	private PriMessageListAdapter priMessageListAdapter;
 	int type;
 	private int page;
+	private int msgPage;
 	private boolean isRefresh;
 	private String userId;
 	private ArrayList<PriMsg> priMsgs;
@@ -319,13 +320,21 @@ public class UserMessageActivity extends BaseActivity  implements View.OnClickLi
 	}
 
 	/**
-	 * Only system-message query and delete errors are handled here. Errors with other tags are
+	 * Query and delete errors of both tabs are handled here. Errors with other tags are
 	 * ignored.
 	 */
 	public void onEventMainThread(ErrorMsg object) {
 		//在ui线程执行
 		String tag = object.getTag();
-		if ("queryUserMessageProtocol".equals(tag) || "deleteUserMessageProtocol".equals(tag)) {
+		if ("queryUserMessageProtocol".equals(tag) || "deleteUserMessageProtocol".equals(tag)
+				|| "s10063".equals(tag) || "s10064".equals(tag)) {
+			refreshLayout.setRefreshing(false);
+			// A failed load-more gives its page back, so the next one asks for it again.
+			if (!isRefresh && "s10063".equals(tag)) {
+				page--;
+			} else if (!isRefresh && "queryUserMessageProtocol".equals(tag)) {
+				msgPage--;
+			}
 			loadListView.loadComplete();
 			initWithNotDataView();
 			Toast.makeText(mcontext, object.getErrorString(), Toast.LENGTH_LONG).show();
@@ -335,14 +344,15 @@ public class UserMessageActivity extends BaseActivity  implements View.OnClickLi
 	@Override
 	public void onLoad() {
 		// Applies to whichever tab is shown. isRefresh false makes the next reply append.
-		page++;
 		isRefresh = false;
 		switch(type){
 			case 0:
+				page++;
 				new QueryPriMsgUsersHandler(this,userId,userId,page).execute();
 				break;
 			case 1:
-				new QueryUserMessageHandler(this, userId, page+1).execute();
+				msgPage++;
+				new QueryUserMessageHandler(this, userId, msgPage+1).execute();
 				break;
 		}
 
@@ -351,14 +361,15 @@ public class UserMessageActivity extends BaseActivity  implements View.OnClickLi
 	@Override
 	public void onRefresh() {
 		// Resets to the first page. That sends 0 for private messages and 1 for system messages.
-		page=0;
 		isRefresh = true;
 		switch(type){
 			case 0:
+				page=0;
 				new QueryPriMsgUsersHandler(this,userId,userId,page).execute();
 				break;
 			case 1:
-				new QueryUserMessageHandler(this, userId, page+1).execute();
+				msgPage=0;
+				new QueryUserMessageHandler(this, userId, msgPage+1).execute();
 				break;
 		}
 	}
