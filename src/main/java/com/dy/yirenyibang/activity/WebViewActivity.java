@@ -147,10 +147,11 @@ public class WebViewActivity extends BaseActivity implements
 			if (params != null && params.length > 0) {
 				String urlStr = params[0];
 				rst = "";
+				InputStream in = null;
 				try {
 					URL url = new URL(urlStr);
 					URLConnection conn = url.openConnection();
-					InputStream in = conn.getInputStream();
+					in = conn.getInputStream();
 					BufferedInputStream bis = new BufferedInputStream(in);
 					ByteArrayBuffer bab = new ByteArrayBuffer(500);
 					int current;
@@ -162,6 +163,13 @@ public class WebViewActivity extends BaseActivity implements
 					rst = EncodingUtils.getString(bab.toByteArray(), "utf-8");
 				} catch (Exception e) {
 					rst="";
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (Exception ignored) {
+						}
+					}
 				}
 			}
 			return rst;
@@ -169,7 +177,7 @@ public class WebViewActivity extends BaseActivity implements
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (!StringUtils.isEmpty(result)&&Build.VERSION.SDK_INT>=19) {
+			if (!StringUtils.isEmpty(result)) {
 				if(category!=0){
 					Document doc_Dis = Jsoup.parse(result);
 					String dis_table = doc_Dis.toString();
