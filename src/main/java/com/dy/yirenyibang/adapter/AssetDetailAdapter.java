@@ -68,9 +68,11 @@ public class AssetDetailAdapter extends BaseAdapter {
 
 		//账目来源
 		String name=userPMRecord.getName();
-		// An empty name skips the update, so a recycled row keeps the previous record's text.
+		// An empty name clears the text, so a recycled row does not keep the previous record's text.
 		if(StringUtils.isNotEmpty(name)){
 			holder.tvDetail.setText(name);
+		}else{
+			holder.tvDetail.setText("");
 		}
 
 		//时间
