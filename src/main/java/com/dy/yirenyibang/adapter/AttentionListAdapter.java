@@ -81,20 +81,26 @@ public class AttentionListAdapter extends BaseAdapter {
 		UserDetailInfo userDetailInfo=userDetailInfos.get(position);
 		//头像
 		String headImageUrl =userDetailInfo.getHeadImageUrl();
-		// Empty fields skip the update, so a recycled row can still show the previous user's
+		// Empty fields clear the view, so a recycled row does not keep the previous user's
 		// avatar, name or signature.
 		if(StringUtils.isNotEmpty(headImageUrl)){
 			holder.ivHeaderIcon.setImageURI(Uri.parse(headImageUrl));
+		}else{
+			holder.ivHeaderIcon.setImageURI((Uri) null);
 		}
 		//昵称
 		String nickName =userDetailInfo.getNickName();
 		if(StringUtils.isNotEmpty(nickName)){
 			holder.tvName.setText(nickName);
+		}else{
+			holder.tvName.setText("");
 		}
 		//签名
 		String signature =userDetailInfo.getSignature();
 		if(StringUtils.isNotEmpty(signature)){
 			holder.tvContent.setText(signature);
+		}else{
+			holder.tvContent.setText("");
 		}
 		//显示图标
 		int isAttention =userDetailInfo.getIsAttention();
