@@ -67,9 +67,11 @@ public class CircleAdapter extends BaseAdapter {
         }
         //头像
         String headPhoto = circleItemLists.get(position).getHeadPhoto();
-        // Missing values skip the update, so recycled rows keep the previous item's image or text.
+        // Missing values clear the view, so recycled rows do not keep the previous item's image or text.
         if (StringUtils.isNotEmpty(headPhoto)) {
             mHolder.iv_image.setImageURI(Uri.parse(headPhoto));
+        } else {
+            mHolder.iv_image.setImageURI((Uri) null);
         }
 
         String name = circleItemLists.get(position).getName();
@@ -77,12 +79,18 @@ public class CircleAdapter extends BaseAdapter {
         String descs = circleItemLists.get(position).getDescs();
         if (!StringUtils.isEmpty(name)) {
             mHolder.tv_name.setText(name);
+        } else {
+            mHolder.tv_name.setText("");
         }
         if (!StringUtils.isEmpty(count)) {
             mHolder.tv_number.setText(count);
+        } else {
+            mHolder.tv_number.setText("");
         }
         if (!StringUtils.isEmpty(descs)) {
             mHolder.tv_descs.setText(descs);
+        } else {
+            mHolder.tv_descs.setText("");
         }
 
         return convertView;
