@@ -87,10 +87,14 @@ public class CircleDetailsHelpAdapter extends BaseAdapter {
 		//参与人数
 		if (circleDetailsHelpFragmentResult.getJionNum() != null)
 			mHolder.tv_participation.setText(String.valueOf(circleDetailsHelpFragmentResult.getJionNum()));
+		else
+			mHolder.tv_participation.setText("");
 		//推荐内容
 		String recommendContent = circleDetailsHelpFragmentResult.getRecommendContent();
 		if (!StringUtils.isEmpty(recommendContent))
 			mHolder.tv_recommendContent.setText(recommendContent);
+		else
+			mHolder.tv_recommendContent.setText("");
 		//求助地区
 		String province = circleDetailsHelpFragmentResult.getProvince();
 		// Null or empty means no region, shown as "不限". Every occurrence of each suffix is
