@@ -112,6 +112,7 @@ public class CircleDetailsParticipationAdapter extends BaseAdapter {
             // Only the first three URLs are used; any further ones are ignored.
             if (size == 1) {
                 viewHolder.ivShow1.setVisibility(View.VISIBLE);
+                viewHolder.ivShow2.setVisibility(View.INVISIBLE);
                 String imageStr = imageUrls.get(0);
                 // A blank URL is skipped, so the slot keeps the white placeholder.
                 if (!StringUtils.isEmpty(imageStr)) {
