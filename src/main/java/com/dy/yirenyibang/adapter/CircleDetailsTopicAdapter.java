@@ -98,6 +98,10 @@ public class CircleDetailsTopicAdapter extends BaseAdapter {
         // as a string resource id.
         viewHolder.tvNumber.setText(circleDetailsTopicItems.get(position).getCommentCount() + "");
         List<String> imageUrls = circleDetailsTopicItems.get(position).getImageUrls();
+        // A recycled row still holds the previous row's pictures; a blank URL leaves its slot empty.
+        viewHolder.ivShow1.setImageURI((Uri) null);
+        viewHolder.ivShow2.setImageURI((Uri) null);
+        viewHolder.ivShow3.setImageURI((Uri) null);
 
         // A null or empty list hides the thumbnail strip. Otherwise at most the first three URLs
         // are shown.
@@ -106,6 +110,7 @@ public class CircleDetailsTopicAdapter extends BaseAdapter {
             viewHolder.llShow.setVisibility(View.VISIBLE);
             if (size == 1) {
                 viewHolder.ivShow1.setVisibility(View.VISIBLE);
+                viewHolder.ivShow2.setVisibility(View.INVISIBLE);
                 String imageStr = imageUrls.get(0);
                 if (!StringUtils.isEmpty(imageStr)) {
                     viewHolder.ivShow1.setImageURI(Uri.parse(imageStr));
