@@ -62,9 +62,11 @@ public class CircleMessageImageViewTextViewAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         Masters masters = masterses.get(position);
-        // setImageURI is only called when the head image URL is non-empty.
+        // The head image URL is loaded when non-empty; otherwise the image is cleared.
         if (!StringUtils.isEmpty(masters.getHeadImageUrl())) {
             viewHolder.imageView.setImageURI(Uri.parse(masters.getHeadImageUrl()));
+        } else {
+            viewHolder.imageView.setImageURI((Uri) null);
         }
         viewHolder.textView.setText(masters.getNickName());
 
