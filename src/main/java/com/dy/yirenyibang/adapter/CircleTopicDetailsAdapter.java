@@ -121,10 +121,11 @@ public class CircleTopicDetailsAdapter extends BaseAdapter {
 		// are never null.
 		if (StringUtils.isNotEmpty(parentId)) {
 			// Look for the parent comment among the earlier items
-			for (int i = 0; i < position; i++) {
+			for (int i = 0; i <= position; i++) {
 				String topicComementIdJudge = commentItems.get(i).getTopicComementId();
-				if (parentId.equals(topicComementIdJudge)) {
+				if (i == position || parentId.equals(topicComementIdJudge)) {
 					CircleTopicDetailsCommentItem parentComment = commentItems.get(i);
+					if (i < position) {
 					String parentHeadImageUrl = parentComment.getHeadImageUrl();
 					if (StringUtils.isNotEmpty(parentHeadImageUrl)) {
 						viewHolder.circularImage.setImageURI(Uri.parse(parentHeadImageUrl));
@@ -211,11 +212,21 @@ public class CircleTopicDetailsAdapter extends BaseAdapter {
 					} else {
 						viewHolder.gridLayout.setVisibility(View.GONE);
 					}
+					} else {
+						viewHolder.circularImage.setImageResource(R.drawable.help_activity_face);
+						viewHolder.imageView.setVisibility(View.GONE);
+						viewHolder.tvName.setText("");
+						viewHolder.tvTime.setText("");
+						viewHolder.tvContent.setText("");
+						viewHolder.gridLayout.setVisibility(View.GONE);
+					}
 
 					CircleTopicDetailsCommentItem replyComment = commentItems.get(position);
 					String replyHeadImageUrl = replyComment.getHeadImageUrl();
 					if (!StringUtils.isEmpty(replyHeadImageUrl)) {
 						viewHolder.circularImage2.setImageURI(Uri.parse(replyHeadImageUrl));
+					} else {
+						viewHolder.circularImage2.setImageResource(R.drawable.help_activity_face);
 					}
 					Integer replyAuthType = replyComment.getAuthType();
 					if (replyAuthType != null && 1 == replyAuthType) {
@@ -287,7 +298,7 @@ public class CircleTopicDetailsAdapter extends BaseAdapter {
 						viewHolder.gridLayout2.setVisibility(View.GONE);
 					}
 					// The upper avatar opens the parent author's profile, so its tag is the
-					// parent's index.
+					// parent's index (the row's own position when the parent is not loaded).
 					viewHolder.circularImage.setTag(i);
 					break;
 				}
@@ -314,6 +325,8 @@ public class CircleTopicDetailsAdapter extends BaseAdapter {
 
 			if(!StringUtils.isEmpty(imageHeadStr)){
 				viewHolder.circularImage.setImageURI(Uri.parse(imageHeadStr));
+			} else {
+				viewHolder.circularImage.setImageResource(R.drawable.help_activity_face);
 			}
 			Integer authType = ownCommentItem.getAuthType();
 			if(authType != null && 1 == authType){
