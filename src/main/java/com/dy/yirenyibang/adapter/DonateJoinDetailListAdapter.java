@@ -95,6 +95,8 @@ public class DonateJoinDetailListAdapter extends BaseAdapter {
 		String nickName = joinPersonItem.getNickName();
 		if(!StringUtils.isEmpty(nickName)){
 			viewHolder.tv_userName.setText(nickName);
+		}else{
+			viewHolder.tv_userName.setText("");
 		}
 		//加载时间
 		long createTime = joinPersonItem.getCreateTime();
