@@ -101,6 +101,8 @@ public class DonateJoinDetailListAdapter2 extends BaseAdapter {
         String nickName = item.getNickName();
         if (!StringUtils.isEmpty(nickName)) {
             holder.tvUserName.setText(nickName);
+        } else {
+            holder.tvUserName.setText("");
         }
 
         long createTime = item.getCreateTime();
