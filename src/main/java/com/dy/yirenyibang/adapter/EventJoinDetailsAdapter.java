@@ -120,17 +120,21 @@ public class EventJoinDetailsAdapter extends BaseAdapter {
         String nickName = item.getNickName();
         if (!StringUtils.isEmpty(nickName)) {
             holder.tv_userName.setText(nickName);
+        } else {
+            holder.tv_userName.setText("");
         }
 
         // 加入时间
         long createTime = item.getCreateTime();
         // createTime is read as milliseconds since the epoch, in the device's default time zone.
         // The date is formatted before the check but shown only when createTime is nonzero. A zero
-        // leaves the text the view already holds.
+        // clears the text.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         String time = sdf.format(new Date(createTime));
         if (createTime != 0) {
             holder.tv_time.setText(time);
+        } else {
+            holder.tv_time.setText("");
         }
 
         // Only 0 (not signed in, black) and 1 (signed in, signIn_text_color) are handled. Any
