@@ -99,16 +99,20 @@ public class EventJoinDetailsAdapter2 extends BaseAdapter {
         String nickName = item.getNickName();
         if (!StringUtils.isEmpty(nickName)) {
             viewHolder.tvUserName.setText(nickName);
+        } else {
+            viewHolder.tvUserName.setText("");
         }
 
         // 加入时间
         long createTime = item.getCreateTime();
         // createTime is read as milliseconds since the epoch, in the device's default time zone.
-        // It is shown only when nonzero; a zero leaves the view's existing text.
+        // It is shown only when nonzero; a zero clears the view's text.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         String time = sdf.format(new Date(createTime));
         if (createTime != 0) {
             viewHolder.tvTime.setText(time);
+        } else {
+            viewHolder.tvTime.setText("");
         }
 
         // 报名留言
