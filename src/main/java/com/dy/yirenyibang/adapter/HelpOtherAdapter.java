@@ -210,6 +210,7 @@ public class HelpOtherAdapter extends BaseAdapter{
 	    // subject's image.
 	    holder.ivImage.setImageResource(R.drawable.white);
         List<String> imageUrls = subject.getImages();
+        holder.tvImageCount.setText("");
         if(imageUrls != null && imageUrls.size() > 0){
         	holder.tvImageCount.setText(imageUrls.size() + "张");
         	holder.ivImage.setImageURI(Uri.parse(imageUrls.get(0)));
