@@ -105,6 +105,8 @@ public class HelpPersonHomeAdapter extends BaseAdapter {
 			// set only when there is an image URL.
 			holder.ivImage.setAspectRatio(1.8f);
 			holder.ivImage.setImageURI(Uri.parse(imageUrl));
+		}else{
+			holder.ivImage.setImageURI((Uri) null);
 		}
 		
 		return ret;
