@@ -79,6 +79,8 @@ public class HelpPersonSubjectAdapter extends BaseAdapter {
 		if (imageUrls != null && imageUrls.size() > 0) {
 			holder.tv_help_person_image_count.setText(imageUrls.size() + "张");
 			holder.iv_image.setImageURI(Uri.parse(imageUrls.get(0)));
+		} else {
+			holder.tv_help_person_image_count.setText("");
 		}
 		holder.tv_title.setText(subject.getTitle());
 		holder.tv_participation.setText(subject.getPraiseNum());
@@ -86,6 +88,8 @@ public class HelpPersonSubjectAdapter extends BaseAdapter {
 		String recommendContent = subject.getRecommendContent();
 		if (recommendContent != null) {
 			holder.tv_recommendContent.setText(recommendContent);
+		} else {
+			holder.tv_recommendContent.setText("");
 		}
 
 		String province = subject.getProvince();
