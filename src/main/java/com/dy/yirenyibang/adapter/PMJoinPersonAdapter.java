@@ -116,6 +116,8 @@ public class PMJoinPersonAdapter extends BaseAdapter
 		}
 		if (StringUtils.isNotEmpty(nickName)){
 			holder.tvName.setText(nickName);
+		}else {
+			holder.tvName.setText("");
 		}
 
 		String temp = context.getResources().getString(R.string.hint_donated_money_count);
