@@ -115,7 +115,7 @@ public class PersonalLetterAdapter extends BaseAdapter {
 			viewHolder.tvTime.setVisibility(View.GONE);
 		}
 
-		// When content is empty, neither view's visibility or content is changed.
+		// When content is empty, the text view is shown blank and the image view is hidden.
 		if (StringUtils.isNotEmpty(content)) {
 			if (dataType == 0) {
 				viewHolder.tvContent.setText(content);
@@ -126,9 +126,15 @@ public class PersonalLetterAdapter extends BaseAdapter {
 				viewHolder.ivContent.setVisibility(View.VISIBLE);
 				viewHolder.tvContent.setVisibility(View.GONE);
 			}
+		} else {
+			viewHolder.tvContent.setText("");
+			viewHolder.ivContent.setVisibility(View.GONE);
+			viewHolder.tvContent.setVisibility(View.VISIBLE);
 		}
 		if (StringUtils.isNotEmpty(headImageUrl)) {
 			viewHolder.ivHeader.setImageURI(Uri.parse(headImageUrl));
+		} else {
+			viewHolder.ivHeader.setImageURI((Uri) null);
 		}
 		// The viewer is opened with this message's content as its only image, at index 0. The
 		// listener is attached for every row, but ivContent is visible only for image messages.
