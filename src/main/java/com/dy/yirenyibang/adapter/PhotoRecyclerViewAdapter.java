@@ -77,7 +77,11 @@ public class PhotoRecyclerViewAdapter extends RecyclerView.Adapter<PhotoRecycler
         viewHolder.imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                imageUrls.remove(position);
+                int current = viewHolder.getAdapterPosition();
+                if (current < 0 || current >= imageUrls.size()) {
+                    return;
+                }
+                imageUrls.remove(current);
                 // The full refresh rebinds every row, so each listener captures its row's new
                 // position after a removal.
                 notifyDataSetChanged();
