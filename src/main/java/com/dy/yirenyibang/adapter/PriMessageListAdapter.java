@@ -101,10 +101,12 @@ public class PriMessageListAdapter extends BaseAdapter {
 
 		PriMsg priMsg = priMsgs.get(position);
 		String nick_name = priMsg.getNickName();
-		// Empty values leave the view's current text or image unchanged, including on a recycled
+		// Empty values clear the view's current text or image, including on a recycled
 		// row.
 		if (StringUtils.isNotEmpty(nick_name)) {
 			holder.tvName.setText(nick_name);
+		} else {
+			holder.tvName.setText("");
 		}
 		long createTime = priMsg.getCreateTime();
 		// createTime is in epoch milliseconds and is shown in the device's default time zone, e.g.
@@ -118,10 +120,14 @@ public class PriMessageListAdapter extends BaseAdapter {
 		String content = priMsg.getContent();
 		if (StringUtils.isNotEmpty(content)) {
 			holder.tvContent.setText(content);
+		} else {
+			holder.tvContent.setText("");
 		}
 		String headImageUrl = priMsg.getHeadImageUrl();
 		if (StringUtils.isNotEmpty(headImageUrl)) {
 			holder.ivHeaderIcon.setImageURI(Uri.parse(headImageUrl));
+		} else {
+			holder.ivHeaderIcon.setImageURI((Uri) null);
 		}
 		
 		if (showSelect) {
