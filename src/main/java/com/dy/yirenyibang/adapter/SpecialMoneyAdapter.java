@@ -94,8 +94,10 @@ public class SpecialMoneyAdapter extends BaseAdapter {
 			holder.cbMoneyName.setTag(position);
 			holder.cbMoneyName.setChecked(couponRecordItem.isChecked());
 		}else if(join == 1){
-			// In read-only mode the tag and checked state stay as they were on the recycled view.
+			// In read-only mode the checkbox only shows the item's checked state.
 			holder.cbMoneyName.setClickable(false);
+			holder.cbMoneyName.setTag(position);
+			holder.cbMoneyName.setChecked(couponRecordItem.isChecked());
 		}
 		
 		
