@@ -115,13 +115,16 @@ public class SuggestionFeedbackAdapter extends BaseAdapter {
             viewHolder.imageViewHead.setImageURI(Uri.parse(imageStr));
         }
         else {
-            // With no head URL, only types 1 and 2 get a fallback drawable. Other types leave
-            // whatever image the view last held.
+            // With no head URL, only types 1 and 2 get a fallback drawable. Other types show
+            // no avatar image.
             if (type == 1) {
                 viewHolder.imageViewHead.setImageResource(R.drawable.ic_launcher);
             }
             else if (type == 2) {
                 viewHolder.imageViewHead.setImageResource(R.drawable.help_activity_face);
+            }
+            else {
+                viewHolder.imageViewHead.setImageURI((Uri) null);
             }
         }
         int authType = suggestionFeedbackItem.getAuthType();
@@ -143,9 +146,11 @@ public class SuggestionFeedbackAdapter extends BaseAdapter {
             viewHolder.tvContent.setVisibility(View.GONE);
             viewHolder.imageView.setVisibility(View.VISIBLE);
             String imageStr1 = suggestionFeedbackItem.getContent();
-            // An empty image URL leaves the image view showing its previous picture.
+            // An empty image URL clears the image view.
             if (!StringUtils.isEmpty(imageStr1)) {
                 viewHolder.imageView.setImageURI(Uri.parse(imageStr1));
+            } else {
+                viewHolder.imageView.setImageURI((Uri) null);
             }
         }
         Long createTime = suggestionFeedbackItem.getCreateTime();
