@@ -67,8 +67,7 @@ public class TicketListAdapter extends BaseAdapter {
         }
         CouponRecordItem couponRecordItem = couponRecordItems.get(position);
         String orgName = couponRecordItem.getOrgName();
-        // When orgName is null, the name view is not set and keeps the text from its previous
-        // binding.
+        // When orgName is null, the name view is cleared.
         if (orgName != null) {
             // Organisation name in red, the appended two-character suffix keeps the default colour
             ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
@@ -79,6 +78,9 @@ public class TicketListAdapter extends BaseAdapter {
             // changes, the red boundary shifts.
             mSpannableStringBuilder.setSpan(redSpan, 0, text.length() - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             viewHolder.tvName.setText(mSpannableStringBuilder);
+        }
+        else {
+            viewHolder.tvName.setText("");
         }
         long num = couponRecordItem.getNum();
         viewHolder.tvNum.setText(Long.toString(num));
