@@ -67,10 +67,12 @@ public class UserGvAdapter extends BaseAdapter {
         // getImg() is used as a drawable resource id and is applied on every bind.
         viewHolder.imageView.setImageResource(img);
         String text = userGvItem.getText();
-        // An empty label leaves the TextView untouched, so a recycled cell shows the label from
+        // An empty label clears the TextView, so a recycled cell does not keep the label from
         // its previous binding.
         if (StringUtils.isNotEmpty(text)) {
             viewHolder.textView.setText(text);
+        } else {
+            viewHolder.textView.setText("");
         }
         return convertView;
     }
