@@ -164,6 +164,7 @@ public class CircleDetailsHelpFragment extends Fragment{
         adapter = new CircleDetailsHelpAdapter(getActivity(), circleDetailsHelpFragmentResultLists);
         pullToRefreshListView.getRefreshableView().setAdapter(adapter);
 
+        page = 0;
         isRefresh = true;
         frameLayoutLoading.setVisibility(View.VISIBLE);
 
@@ -229,6 +230,9 @@ public class CircleDetailsHelpFragment extends Fragment{
      */
     public void onEventMainThread(ErrorMsg object){
         if("s10020".equals(object.getTag())){
+            if(!isRefresh){
+                page --;
+            }
             onLoaded();
             frameLayoutLoading.setVisibility(View.GONE);
             Toast.makeText(getActivity(), object.getErrorString(), Toast.LENGTH_LONG).show();
