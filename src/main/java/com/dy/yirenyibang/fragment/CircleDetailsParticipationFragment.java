@@ -109,9 +109,8 @@ public class CircleDetailsParticipationFragment extends Fragment implements View
                 page = 0;
                 isRefresh = true;
 
-                // Logged-in users are sent with their userId. logInState is read only in
-                // onActivityCreated, so a login made later is not seen until the fragment is
-                // created again.
+                // Logged-in users are sent with their userId. logInState is read in
+                // onActivityCreated and again in onResume.
                 if(logInState){
                     new CircleDetailsParticpationHandler(getActivity(), circleId, page, userId).execute();
                 }else{
@@ -222,6 +221,9 @@ public class CircleDetailsParticipationFragment extends Fragment implements View
         if("s10021".equals(object.getTag())){
             onLoaded();
             frameLayoutLoading.setVisibility(View.GONE);
+            if(!isRefresh){
+                page --;
+            }
             Toast.makeText(getActivity(), object.getErrorString(),Toast.LENGTH_LONG).show();
         }
     }
@@ -229,6 +231,8 @@ public class CircleDetailsParticipationFragment extends Fragment implements View
     @Override
     public void onResume() {
         super.onResume();
+        logInState = DataStorage.getInstance().isLogin();
+        userId = DataStorage.getInstance().getUserId();
         // EventBus throws when an already registered subscriber registers again, so registration
         // is checked first.
         if (!EventBus.getDefault().isRegistered(this)) {
