@@ -96,8 +96,8 @@ public class CircleDetailsTopicFragment extends Fragment implements View.OnClick
                 // list instead of being appended.
                 page = 0;
                 isRefresh = true;
-                // logInState and userId are read once in onActivityCreated; the request carries
-                // userId only when logged in.
+                // logInState and userId are read in onActivityCreated and again in onResume; the
+                // request carries userId only when logged in.
                 if (logInState) {
                     new CircleDetailsTopicHandler(getActivity(), circleId, page, userId).execute();
                 } else {
@@ -148,6 +148,7 @@ public class CircleDetailsTopicFragment extends Fragment implements View.OnClick
         //adapter
         adapter = new CircleDetailsTopicAdapter(getActivity(), circleDetailsTopicFragmentResultLists);
         pullToRefreshListView.getRefreshableView().setAdapter(adapter);
+        page = 0;
         isRefresh = true;
         // The loading overlay stays visible until the first result or tagged error event arrives.
         frameLayoutLoading.setVisibility(View.VISIBLE);
@@ -206,6 +207,9 @@ public class CircleDetailsTopicFragment extends Fragment implements View.OnClick
     public void onEventMainThread(ErrorMsg object) {
         // Errors from requests with other tags are ignored here and leave the indicators running.
         if ("s10019".equals(object.getTag())) {
+            if (!isRefresh && page > 0) {
+                page--;
+            }
             onLoaded();
             frameLayoutLoading.setVisibility(View.GONE);
             Toast.makeText(getActivity(), object.getErrorString(), Toast.LENGTH_LONG).show();
@@ -216,6 +220,8 @@ public class CircleDetailsTopicFragment extends Fragment implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
+        logInState = DataStorage.getInstance().isLogin();
+        userId = DataStorage.getInstance().getUserId();
         // EventBus rejects a second registration of the same subscriber, so check first.
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
