@@ -18,7 +18,7 @@ public class AppInit {
     private String operationUserId;
     private String versionNo;
     private int versionId;
-    private int downloadUrl;
+    private String downloadUrl;
 
     /**
      * Turns the org.json object back into text and lets Gson parse it. A null argument throws
@@ -102,11 +102,11 @@ public class AppInit {
         this.versionId = versionId;
     }
 
-    public int getDownloadUrl() {
+    public String getDownloadUrl() {
         return downloadUrl;
     }
 
-    public void setDownloadUrl(int downloadUrl) {
+    public void setDownloadUrl(String downloadUrl) {
         this.downloadUrl = downloadUrl;
     }
 
