@@ -49,6 +49,7 @@ public class MultipartRequest extends Request<CommonBeanModel> {
                 httpEntity.writeTo(baos);
             } catch (IOException e) {
                 e.printStackTrace();
+                throw new AuthFailureError("Failed to write multipart body", e);
             }
 
         }
