@@ -300,8 +300,13 @@ public class VolleyRequestService {
 					object = parseResponse(json);
 					if (object != null) {
 						object.setTag(tag);
+						EventBus.getDefault().post(object);
+					} else {
+						ErrorMsg errorMsg = new ErrorMsg(VolleyErrorHelper
+								.getMessage(null, context));
+						errorMsg.setTag(tag);
+						EventBus.getDefault().post(errorMsg);
 					}
-					EventBus.getDefault().post(object);
 				} else {
 					ErrorMsg errorMsg = new ErrorMsg(VolleyErrorHelper
 							.getMessage(null, context));
