@@ -24,9 +24,11 @@ public class CityUtil {
             return file.getPath();
         }
         file.getParentFile().mkdirs();
+        File tmp = context.getDatabasePath(DB_NAME + ".tmp");
+        SQLiteDatabase.deleteDatabase(tmp);
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open("area.sql"), "UTF-8"));
-            SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+            SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(tmp, null);
             db.beginTransaction();
             try {
                 String line;
@@ -41,10 +43,13 @@ public class CityUtil {
                 db.close();
                 reader.close();
             }
+            if (!tmp.renameTo(file)) {
+                throw new Exception("rename failed: " + tmp.getPath());
+            }
             return file.getPath();
         } catch (Exception e) {
             LogUtil.log(e.toString());
-            SQLiteDatabase.deleteDatabase(file);
+            SQLiteDatabase.deleteDatabase(tmp);
             return "1";
         }
     }
