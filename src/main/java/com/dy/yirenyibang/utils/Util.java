@@ -80,7 +80,10 @@ public class Util {
         in.close();
         int longer = Math.max(options.outWidth, options.outHeight);
         options.inJustDecodeBounds = false;
-        options.inSampleSize = longer > size ? longer / size : 1;
+        options.inSampleSize = 1;
+        while ((longer + options.inSampleSize - 1) / options.inSampleSize > size) {
+            options.inSampleSize *= 2;
+        }
         in = context.getContentResolver().openInputStream(uri);
         Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
         in.close();
