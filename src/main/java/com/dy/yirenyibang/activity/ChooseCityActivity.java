@@ -105,6 +105,7 @@ public class ChooseCityActivity extends BaseActivity implements AdapterView.OnIt
 			String county = tvPositioningCounty.getText().toString();
 			// An empty city text means location has not resolved yet, so nothing is stored.
 			if (!StringUtils.isEmpty(city)) {
+				dataStorage.setUnlimitedAreas(false);
 				dataStorage.setAreas(true);
 				dataStorage.setProvince(pro);
 				dataStorage.setCity(city);
