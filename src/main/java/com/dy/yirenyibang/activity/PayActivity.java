@@ -22,6 +22,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import de.greenrobot.event.EventBus;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -120,8 +121,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, T
                 etInput.setText("");
                 needMoney = 10;
                 // Price is amount × ratio / 100, e.g. needMoney 100 and proportion 20 give 100 ×
-                // 20 × 0.01 = 20.0, shown as "￥20.0".
-                tvPayNeedCount.setText("￥" + (needMoney * proportion * 0.01));
+                // 20 / 100 = 20.0, shown as "￥20.0".
+                tvPayNeedCount.setText("￥" + (needMoney * proportion / 100.0));
 
                 // Highlights the chosen preset and resets the other two, so exactly one preset
                 // looks selected.
@@ -135,7 +136,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, T
             case R.id.pay_tv_1:
                 etInput.setText("");
                 needMoney = 50;
-                tvPayNeedCount.setText("￥" + (needMoney * proportion * 0.01));
+                tvPayNeedCount.setText("￥" + (needMoney * proportion / 100.0));
 
                 tv0.setTextColor(getResources().getColor(R.color.text_95));
                 tv0.setBackgroundDrawable(getResources().getDrawable(R.drawable.input_box_radii_10));
@@ -147,7 +148,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, T
             case R.id.pay_tv_2:
                 etInput.setText("");
                 needMoney = 100;
-                tvPayNeedCount.setText("￥" + (needMoney * proportion * 0.01));
+                tvPayNeedCount.setText("￥" + (needMoney * proportion / 100.0));
 
                 tv0.setTextColor(getResources().getColor(R.color.text_95));
                 tv0.setBackgroundDrawable(getResources().getDrawable(R.drawable.input_box_radii_10));
@@ -230,8 +231,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, T
         // An empty field leaves needMoney as it was, so deleting the text keeps the last typed or
         // preset amount.
         if (StringUtils.isNotEmpty(money)) {
-            needMoney = Integer.parseInt(money);
-            tvPayNeedCount.setText("￥" + (needMoney * proportion * 0.01));
+            needMoney = NumberUtils.toInt(money);
+            tvPayNeedCount.setText("￥" + (needMoney * proportion / 100.0));
 
             // A typed amount replaces any preset, so all three presets go back to the unselected
             // look.
