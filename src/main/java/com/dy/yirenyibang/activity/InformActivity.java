@@ -53,6 +53,9 @@ public class InformActivity extends BaseActivity implements View.OnClickListener
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    if (savedInstanceState != null) {
+      filePath = savedInstanceState.getString("filePath");
+    }
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.activity_inform);
     // Report results come back as EventBus events tagged "r10002", so registration has to happen
@@ -62,6 +65,12 @@ public class InformActivity extends BaseActivity implements View.OnClickListener
     initView();
     initData();
     initListener();
+  }
+
+  @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putString("filePath", filePath);
   }
 
   private void initView() {
