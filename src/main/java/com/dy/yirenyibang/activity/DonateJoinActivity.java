@@ -31,6 +31,7 @@ import de.greenrobot.event.EventBus;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 
 /**
  * 捐赠物品参与活动
@@ -450,7 +451,7 @@ public class DonateJoinActivity extends BaseActivity implements View.OnClickList
                     // Empty text is skipped, so clearing the field keeps the last count: deleting
                     // the "5" leaves userNum at 5 and that value is still submitted.
                     if (!"".equals(string)) {
-                        eventGood.setUserNum(Integer.parseInt(string));
+                        eventGood.setUserNum(NumberUtils.toInt(string));
                     }
                 }
             });
