@@ -55,7 +55,7 @@ public class PhotoRecyclerViewAdapter2 extends
 	}
 
 	@Override
-	public void onBindViewHolder(ViewHolder viewHolder, final int position) {
+	public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
 		// Only positions inside the list get an image and a visible delete button.
 		if (imageUrls != null && imageUrls.size() > 0) {
 			if (position < imageUrls.size()) {
@@ -69,9 +69,12 @@ public class PhotoRecyclerViewAdapter2 extends
 
 			@Override
 			public void onClick(View view) {
-				// The position is captured at bind time. notifyDataSetChanged rebinds every cell,
-				// so the listeners pick up the shifted indices after a removal.
-				imageUrls.remove(position);
+				// The position is read when tapped; a second tap before the rebind finds none.
+				int current = viewHolder.getAdapterPosition();
+				if (current < 0 || current >= imageUrls.size()) {
+					return;
+				}
+				imageUrls.remove(current);
 				notifyDataSetChanged();
 			}
 		});
