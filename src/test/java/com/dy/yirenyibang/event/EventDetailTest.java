@@ -11,6 +11,7 @@ import static com.dy.yirenyibang.event.EventTestSupport.newUser;
 import static com.dy.yirenyibang.event.EventTestSupport.openDetail;
 import static com.dy.yirenyibang.event.EventTestSupport.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -99,6 +100,18 @@ public class EventDetailTest {
         JsonObject report = rows("reports", "userId", me).get(0);
         assertEquals("601", report.get("activeId").getAsString());
         assertEquals("3", report.get("reportItemIds").getAsString());
+    }
+
+    @Test
+    public void shareTappedBeforeTheDetailArrivesSharesNothing() throws Exception {
+        ActivityController<HelpPersonEventDetailActivity> page = Robolectric.buildActivity(HelpPersonEventDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HelpPersonEventDetailActivity.class)
+                        .putExtra("eventId", "601").putExtra("type", "1")).create();
+        HelpPersonEventDetailActivity detail = page.get();
+        detail.findViewById(R.id.help_person_detail_rl_share).performClick();
+        page.start().resume().visible();
+        waitFor(() -> ((TextView) detail.findViewById(R.id.help_person_detail_tv_title)).length() > 0);
+        assertNull(nextStarted(detail));
     }
 
     @Test

@@ -152,6 +152,9 @@ public class MoneyTest {
         ((EditText) money.findViewById(R.id.publish_money_et_input)).setText("31");
         money.findViewById(R.id.publish_money_tv_publish).performClick();
         assertEquals(money.getString(R.string.hint_you_do_not_have_enough_public_welfare_money), ShadowToast.getTextOfLatestToast());
+        ((EditText) money.findViewById(R.id.publish_money_et_input)).setText("12345678901");
+        money.findViewById(R.id.publish_money_tv_publish).performClick();
+        assertEquals(money.getString(R.string.hint_you_do_not_have_enough_public_welfare_money), ShadowToast.getTextOfLatestToast());
         ((EditText) money.findViewById(R.id.publish_money_et_input)).setText("");
         money.findViewById(R.id.publish_money_tv_publish).performClick();
         assertEquals(money.getString(R.string.hint_giving_public_money_number_is_zero), ShadowToast.getTextOfLatestToast());
@@ -164,6 +167,9 @@ public class MoneyTest {
         PurseActivity purse = start(PurseActivity.class, "userId", "1");
         purse.findViewById(R.id.purse_tv_to_recharge).performClick();
         PayActivity pay = open(nextStarted(purse));
+        pay.findViewById(R.id.pay_tv_to_pay).performClick();
+        assertEquals(pay.getString(R.string.hint_pay_count_can_not_be_zero), ShadowToast.getTextOfLatestToast());
+        ((EditText) pay.findViewById(R.id.pay_et)).setText("12345678901");
         pay.findViewById(R.id.pay_tv_to_pay).performClick();
         assertEquals(pay.getString(R.string.hint_pay_count_can_not_be_zero), ShadowToast.getTextOfLatestToast());
         waitFor(() -> {
