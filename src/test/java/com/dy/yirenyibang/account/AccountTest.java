@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J3 register, J5 find password, J6 change password: each on a user registered here. */
+/** Register, find password, change password: each on a user registered here. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 
-/** J4 log in (rules, saved login, third-party) and J7 settings with log out. */
+/** Log in (rules, saved login, third-party) and settings with log out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Collections;
 import java.util.Locale;
 
-/** J10: picking an area from the shipped area database, "unlimited" and the located address. */
+/** Picking an area from the shipped area database, "unlimited" and the located address. */
 @RunWith(RobolectricTestRunner.class)
 public class AreaTest {
 

@@ -32,7 +32,7 @@ import java.util.List;
 
 import stubserver.Store;
 
-/** J8: the event lists in their six modes, paging and pull-down refresh. */
+/** The event lists in their six modes, paging and pull-down refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class ListTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: search by type, channel, goods and area, and by words. */
+/** Search by type, channel, goods and area, and by words. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -50,7 +50,7 @@ import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
-/** J28–J31: circles, a circle's pages, posting a topic, a topic's comments. */
+/** Circles, a circle's pages, posting a topic, a topic's comments. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.sharesdk.onekeyshare.PlatformListActivity;
 
-/** J17: the detail of a published donation drive (seeded drive 701 of user 2). */
+/** The detail of a published donation drive (seeded drive 701 of user 2). */
 @RunWith(RobolectricTestRunner.class)
 public class DonateDetailTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
-/** J18: giving goods to a donation drive published through the app, seeing the receiver, cancelling. */
+/** Giving goods to a donation drive published through the app, seeing the receiver, cancelling. */
 @RunWith(RobolectricTestRunner.class)
 public class DonateJoinTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19: a sunshine note posted from a drive's detail, opened, commented on and praised. */
+/** A sunshine note posted from a drive's detail, opened, commented on and praised. */
 @RunWith(RobolectricTestRunner.class)
 public class SunshineNoteTest {
 

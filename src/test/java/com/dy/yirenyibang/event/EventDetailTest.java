@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.onekeyshare.PlatformListActivity;
 
-/** J15: the detail of a published event (seeded event 601 of user 2). */
+/** The detail of a published event (seeded event 601 of user 2). */
 @RunWith(RobolectricTestRunner.class)
 public class EventDetailTest {
 

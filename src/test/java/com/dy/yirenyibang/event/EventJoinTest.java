@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J16: joining an event (seeded event 601) and managing the joining. */
+/** Joining an event (seeded event 601) and managing the joining. */
 @RunWith(RobolectricTestRunner.class)
 public class EventJoinTest {
 

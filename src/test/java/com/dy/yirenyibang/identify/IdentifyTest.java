@@ -43,7 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Store;
 
-/** J37: identification of a person or an organization. */
+/** Identification of a person or an organization. */
 @RunWith(RobolectricTestRunner.class)
 public class IdentifyTest {
     @Test

@@ -57,7 +57,7 @@ import javax.imageio.ImageIO;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** J24–J27: managing what user 1 published (seeded: event 82 and drive 83 with a participant, event 84 without). */
+/** Managing what user 1 published (seeded: event 82 and drive 83 with a participant, event 84 without). */
 @RunWith(RobolectricTestRunner.class)
 public class ManageTest {
 

@@ -43,11 +43,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J35 messages and private letters, J36 feedback. */
+/** Messages and private letters, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
 
-    /** J35: a letter with text and a photo from a user's page; the other user finds it in the letters tab. */
+    /** A letter with text and a photo from a user's page; the other user finds it in the letters tab. */
     @Test
     public void chatReachesTheOtherUser() throws Exception {
         login("13800000001", "secret1");
@@ -83,7 +83,7 @@ public class MessageTest {
         waitFor(() -> !rows(partners).contains("Li Ming"));
     }
 
-    /** J35: the seeded system messages, newest first; one is deleted on the server, and only a chosen one can be. */
+    /** The seeded system messages, newest first; one is deleted on the server, and only a chosen one can be. */
     @Test
     public void systemMessagesListAndDelete() throws Exception {
         login("13800000002", "secret2");
@@ -111,7 +111,7 @@ public class MessageTest {
         assertFalse(rows(list).contains("commented"));
     }
 
-    /** J36: feedback as text and as a photo shows in the list under the hint; an empty text is refused. */
+    /** Feedback as text and as a photo shows in the list under the hint; an empty text is refused. */
     @Test
     public void feedbackWithTextAndPhoto() throws Exception {
         login("13800000001", "secret1");

@@ -45,7 +45,7 @@ import cn.sharesdk.onekeyshare.PlatformListActivity;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** J20–J23: a project's page, giving public money, topping up, the purse. */
+/** A project's page, giving public money, topping up, the purse. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTest {
 

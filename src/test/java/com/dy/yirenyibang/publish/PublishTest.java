@@ -55,7 +55,7 @@ import java.util.Calendar;
 
 import stubserver.Store;
 
-/** J11-J14: the publish hub, an event, a donation drive, their photos. */
+/** The publish hub, an event, a donation drive, their photos. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
     private static final byte[] PNG = Base64.getDecoder().decode(
