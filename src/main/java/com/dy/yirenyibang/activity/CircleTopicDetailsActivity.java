@@ -272,7 +272,7 @@ public class CircleTopicDetailsActivity extends BaseActivity implements View.OnC
             case R.id.circle_topic_details_ib_addImage:
                 // At most 9 images per comment; the current count goes to the dialog together with
                 // the target path.
-                if (size < 9) {
+                if (size < PhotoSelectedDialog.MAX_PHOTOS) {
                     String filePath = Util.getSDCardPath(this)
                             + "/" + System.currentTimeMillis() + ".png";
                     // The adapter keeps this timestamped path so the result for request code 1000

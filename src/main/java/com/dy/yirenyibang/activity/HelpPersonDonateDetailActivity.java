@@ -1148,7 +1148,7 @@ public class HelpPersonDonateDetailActivity extends BaseActivity
                     int size = commentImageUrls.size();
                     // At most nine images can be attached. The current count is passed to the
                     // picker, which handles the remaining slots.
-                    if (size < 9) {
+                    if (size < PhotoSelectedDialog.MAX_PHOTOS) {
                         String filePath = Util.getSDCardPath(this) + "/" + System.currentTimeMillis() + ".png";
                         // The camera target path is stored in the adapter so the request code 1000
                         // result can read it back.

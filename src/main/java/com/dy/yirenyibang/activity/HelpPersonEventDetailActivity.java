@@ -950,7 +950,7 @@ public class HelpPersonEventDetailActivity extends BaseActivity implements
 				// At most 9 images per comment. The camera target path is stored in the adapter so
 				// request 1000 can read it back. The current count is passed so the picker can
 				// limit how many more can be chosen.
-				if (size < 9) {
+				if (size < PhotoSelectedDialog.MAX_PHOTOS) {
 					String filePath = Util.getSDCardPath(this) + "/" + System.currentTimeMillis() + ".png";
 					addDeleteImageViewAdapter.setFilePath(filePath);
 					PhotoSelectedDialog.showMultiSelectDialog(this, filePath, size);

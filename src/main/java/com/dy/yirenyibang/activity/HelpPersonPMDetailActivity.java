@@ -919,7 +919,7 @@ public class HelpPersonPMDetailActivity extends BaseActivity implements View.OnC
                     // At most 9 images per post. The current count is passed so the picker can
                     // limit the selection. The camera target path is kept on the adapter, which
                     // lets result 1000 read it back.
-                    if (size < 9) {
+                    if (size < PhotoSelectedDialog.MAX_PHOTOS) {
                         String filePath = Util.getSDCardPath(this) + "/" + System.currentTimeMillis() + ".png";
                         addDeleteImageViewAdapter.setFilePath(filePath);
                         //执行添加图片动作

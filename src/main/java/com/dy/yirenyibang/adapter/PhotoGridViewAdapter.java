@@ -126,7 +126,7 @@ public class PhotoGridViewAdapter extends BaseAdapter {
 				if (imageUrls != null && size > 0) {
 					if (position == size) {
 						// At most 9 images. The current count is passed to the dialog.
-						if (size < 9) {
+						if (size < PhotoSelectedDialog.MAX_PHOTOS) {
 							PhotoSelectedDialog.showMultiSelectDialog(activity,filePath,size);
 						} else {
 							Toast.makeText(activity, "最多只能上传9张照片", Toast.LENGTH_SHORT).show();

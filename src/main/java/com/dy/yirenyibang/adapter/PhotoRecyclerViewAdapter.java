@@ -101,7 +101,7 @@ public class PhotoRecyclerViewAdapter extends RecyclerView.Adapter<PhotoRecycler
                     // add cell is at position 4.
                     if (position == size) {
                         // At most 9 images. The current count is passed to the dialog.
-                        if (size < 9) {
+                        if (size < PhotoSelectedDialog.MAX_PHOTOS) {
                             PhotoSelectedDialog.showMultiSelectDialog(activity,filePath,size);
                         } else {
                             Toast.makeText(activity, "最多只能上传9张照片", Toast.LENGTH_SHORT).show();

@@ -92,7 +92,7 @@ public class PhotoRecyclerViewAdapter2 extends
 					if (position == size) {
 						// At most 9 images. The current count is passed to the dialog along with
 						// the target path.
-						if (size < 9) {
+						if (size < PhotoSelectedDialog.MAX_PHOTOS) {
 							PhotoSelectedDialog.showMultiSelectDialog(activity,
 									filePath, size);
 						} else {

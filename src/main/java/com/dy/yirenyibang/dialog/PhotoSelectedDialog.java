@@ -20,7 +20,7 @@ import java.io.File;
  * with the picked paths in the "imageUrls" extra.
  */
 public class PhotoSelectedDialog {
-    private static final int MAX_PHOTOS = 9;
+    public static final int MAX_PHOTOS = 9;
 
     public static void showSingleSelectDialog(Activity activity, String filePath) {
         Intent album = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
