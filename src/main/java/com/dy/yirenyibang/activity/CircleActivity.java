@@ -17,6 +17,7 @@ import com.dy.yirenyibang.model.CircleItem;
 import com.dy.yirenyibang.model.CommonListModel;
 import com.dy.yirenyibang.network.netapi.CircleHandler;
 import com.dy.yirenyibang.network.netmodel.ErrorMsg;
+import com.dy.yirenyibang.utils.ConstantValue;
 
 import de.greenrobot.event.EventBus;
 
@@ -158,7 +159,7 @@ public class CircleActivity extends BaseActivity implements AdapterView.OnItemCl
 				intent = new Intent(CircleActivity.this, LoginActivity.class);
 				// Request code 2 links the login result to onActivityResult, which opens the user
 				// page only on RESULT_OK.
-				startActivityForResult(intent, 2);
+				startActivityForResult(intent, ConstantValue.REQUEST_CODE_LOGIN_TO_USER);
 			}
 			break;
 		}
@@ -166,7 +167,7 @@ public class CircleActivity extends BaseActivity implements AdapterView.OnItemCl
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == RESULT_OK && requestCode == 2) {
+		if (resultCode == RESULT_OK && requestCode == ConstantValue.REQUEST_CODE_LOGIN_TO_USER) {
 			intent = new Intent(CircleActivity.this, UserActivity2.class);
 			startActivity(intent);
 			finish();

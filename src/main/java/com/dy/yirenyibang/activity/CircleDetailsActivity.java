@@ -23,6 +23,7 @@ import com.dy.yirenyibang.model.CommonBeanModel;
 import com.dy.yirenyibang.network.netapi.CircleDetailsAcitvityJoinCircleHandler;
 import com.dy.yirenyibang.network.netapi.CircleDetailsHandler;
 import com.dy.yirenyibang.network.netmodel.ErrorMsg;
+import com.dy.yirenyibang.utils.ConstantValue;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
@@ -277,7 +278,7 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
                 }else{//未登录状态下
                     Toast.makeText(this, getResources().getText(R.string.hint_after_logging_in_to_join_the_circle), Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(this, LoginActivity.class);
-                    startActivityForResult(intent, 0);
+                    startActivityForResult(intent, ConstantValue.REQUEST_CODE_LOGIN);
                 }
                 break;
             case R.id.circle_details_linearLayoutTopic:
@@ -332,7 +333,7 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            if (requestCode == 0) {
+            if (requestCode == ConstantValue.REQUEST_CODE_LOGIN) {
                     logInState = DataStorage.getInstance().isLogin();
                     userId = DataStorage.getInstance().getUserId();
                     //登录状态models

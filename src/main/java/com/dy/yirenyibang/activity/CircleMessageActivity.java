@@ -18,6 +18,7 @@ import com.dy.yirenyibang.model.CommonBeanModel;
 import com.dy.yirenyibang.network.netapi.CircleDetailsAcitvityJoinCircleHandler;
 import com.dy.yirenyibang.network.netapi.CircleDetailsHandler;
 import com.dy.yirenyibang.network.netmodel.ErrorMsg;
+import com.dy.yirenyibang.utils.ConstantValue;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import de.greenrobot.event.EventBus;
@@ -146,7 +147,7 @@ public class CircleMessageActivity extends BaseActivity implements View.OnClickL
                 }else {
                     Toast.makeText(getApplicationContext(),getResources().getText(R.string.hint_after_logging_in_to_join_the_circle), Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(this, LoginActivity.class);
-                    startActivityForResult(intent, 0);
+                    startActivityForResult(intent, ConstantValue.REQUEST_CODE_LOGIN);
                 }
                 break;
             default:
@@ -159,7 +160,7 @@ public class CircleMessageActivity extends BaseActivity implements View.OnClickL
         // Only request code 0 (login) is handled, and only on RESULT_OK. A cancelled login changes
         // nothing. On success the details are reloaded with the user id.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 0) {
+            if (requestCode == ConstantValue.REQUEST_CODE_LOGIN) {
                 logInState = DataStorage.getInstance().isLogin();
                 userId = DataStorage.getInstance().getUserId();
                 //登录状态models

@@ -17,6 +17,7 @@ import com.dy.yirenyibang.adapter.PhotoRecyclerViewAdapter;
 import com.dy.yirenyibang.model.CommonBeanModel;
 import com.dy.yirenyibang.network.netapi.CircleReleaseTopicHandler;
 import com.dy.yirenyibang.network.netmodel.ErrorMsg;
+import com.dy.yirenyibang.utils.ConstantValue;
 import com.dy.yirenyibang.utils.GraphicUtils;
 import com.dy.yirenyibang.utils.StringUtil;
 import com.dy.yirenyibang.utils.Util;
@@ -89,10 +90,10 @@ public class CircleReleaseTopicActivity extends BaseActivity implements View.OnC
         // adapter's camera and gallery pickers.
         if (resultCode==RESULT_OK){
             switch (requestCode){
-                case 0://登录
+                case ConstantValue.REQUEST_CODE_LOGIN://登录
                     logInState=true;
                     break;
-                case 1000://相机的返回值
+                case ConstantValue.REQUEST_CODE_PHOTOGRAPH://相机的返回值
                     // The adapter holds the path the camera wrote to; each shot is scaled down and
                     // saved as a new PNG named by the current time in milliseconds.
                     String pathPhoto = adapter.getFilePath();
@@ -106,7 +107,7 @@ public class CircleReleaseTopicActivity extends BaseActivity implements View.OnC
                         }
                     }
                     break;
-                case 1001://图库
+                case ConstantValue.REQUEST_CODE_MULTISELECT_ALBUM://图库
                     // The gallery returns several paths at once; each is compressed and appended
                     // in the order received.
                     List<String> fileURLs = (ArrayList<String>) data.getSerializableExtra("imageUrls");// 多张图
@@ -171,7 +172,7 @@ public class CircleReleaseTopicActivity extends BaseActivity implements View.OnC
        }else{
            Toast.makeText(getApplication(),getResources().getText(R.string.hint_can_be_released_after_login),Toast.LENGTH_SHORT).show();
            intent = new Intent(this,LoginActivity.class);
-           startActivityForResult(intent,0);
+           startActivityForResult(intent,ConstantValue.REQUEST_CODE_LOGIN);
        }
        break;
   }

@@ -38,6 +38,7 @@ import com.dy.yirenyibang.photoview.activity.ImagePagerActivity;
 import com.dy.yirenyibang.photoview.activity.NoScrollGridView;
 import com.dy.yirenyibang.pullrefreshview.PullToRefreshBase;
 import com.dy.yirenyibang.pullrefreshview.PullToRefreshListView;
+import com.dy.yirenyibang.utils.ConstantValue;
 import com.dy.yirenyibang.utils.GraphicUtils;
 import com.dy.yirenyibang.utils.Share;
 import com.dy.yirenyibang.utils.StringUtil;
@@ -306,7 +307,7 @@ public class CircleTopicDetailsActivity extends BaseActivity implements View.OnC
                     intent = new Intent(CircleTopicDetailsActivity.this, LoginActivity.class);
                     // Request code 0 makes onActivityResult reload login state and user id; the
                     // comment is not resent, so the user taps send again.
-                    startActivityForResult(intent, 0);
+                    startActivityForResult(intent, ConstantValue.REQUEST_CODE_LOGIN);
                 }
 
                 break;
@@ -352,13 +353,13 @@ public class CircleTopicDetailsActivity extends BaseActivity implements View.OnC
         // Cancelled or failed results are ignored for every request code.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 0:
+                case ConstantValue.REQUEST_CODE_LOGIN:
                     logInState = DataStorage.getInstance().isLogin();
                     userId = DataStorage.getInstance().getUserId();
                     break;
                 // Code 1000 returns one photo written to the path stored before the dialog opened;
                 // it is re-encoded to a new timestamped png and that copy is what gets uploaded.
-                case 1000:
+                case ConstantValue.REQUEST_CODE_PHOTOGRAPH:
                     String pathPhoto = addDeleteImageViewAdapter.getFilePath();
                     if (pathPhoto != null) {
                         Bitmap bitmap = Util.getxtsldraw(this, pathPhoto);
@@ -373,7 +374,7 @@ public class CircleTopicDetailsActivity extends BaseActivity implements View.OnC
                     break;
                 // Code 1001 returns a list of picked paths; each is re-encoded to its own
                 // timestamped png.
-                case 1001:
+                case ConstantValue.REQUEST_CODE_MULTISELECT_ALBUM:
                     ArrayList<String> countImageUrls = (ArrayList<String>) intent.getSerializableExtra("imageUrls");
                     for (String imageUrl : countImageUrls) {
                         Bitmap bitmap = Util.getxtsldraw(this, imageUrl);

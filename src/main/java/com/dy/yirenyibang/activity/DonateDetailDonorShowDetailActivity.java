@@ -34,6 +34,7 @@ import com.dy.yirenyibang.network.netmodel.ErrorMsg;
 import com.dy.yirenyibang.photoview.activity.ImagePagerActivity;
 import com.dy.yirenyibang.pullrefreshview.PullToRefreshBase;
 import com.dy.yirenyibang.pullrefreshview.PullToRefreshListView;
+import com.dy.yirenyibang.utils.ConstantValue;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import de.greenrobot.event.EventBus;
@@ -378,7 +379,7 @@ public class DonateDetailDonorShowDetailActivity extends BaseActivity implements
                 } else {
                     intent = new Intent(this, LoginActivity.class);
                     // Request code 0 is handled in onActivityResult, which then reloads the post.
-                    startActivityForResult(intent, 0);
+                    startActivityForResult(intent, ConstantValue.REQUEST_CODE_LOGIN);
                 }
                 break;
             case R.id.donate_detail_donor_show_detail_iv_send:
@@ -404,7 +405,7 @@ public class DonateDetailDonorShowDetailActivity extends BaseActivity implements
                     }
                 } else {
                     intent = new Intent(this, LoginActivity.class);
-                    startActivityForResult(intent, 0);
+                    startActivityForResult(intent, ConstantValue.REQUEST_CODE_LOGIN);
                 }
                 break;
             case R.id.donate_detail_donor_show_detail_iv_head:
@@ -451,7 +452,7 @@ public class DonateDetailDonorShowDetailActivity extends BaseActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 0:
+                case ConstantValue.REQUEST_CODE_LOGIN:
                     // After login, the post is queried again with the user's id so the praise
                     // state reflects that user. The comments are not reloaded.
                     logInState = DataStorage.getInstance().isLogin();

@@ -22,6 +22,7 @@ import com.dy.yirenyibang.network.netapi.JionActiveHandler;
 import com.dy.yirenyibang.network.netapi.SubscriptionListHandler;
 import com.dy.yirenyibang.network.netapi.YzmHandler;
 import com.dy.yirenyibang.network.netmodel.ErrorMsg;
+import com.dy.yirenyibang.utils.ConstantValue;
 import com.dy.yirenyibang.utils.StringUtil;
 import com.dy.yirenyibang.utils.Util;
 import com.umeng.analytics.MobclickAgent;
@@ -169,7 +170,7 @@ public class EventJoinActivity extends BaseActivity {
                         intent.putExtra("title",nextTitle);
                         intent.putExtra("userId",userId);
                         intent.putExtra("eventId",eventId);
-                        startActivityForResult(intent,7);
+                        startActivityForResult(intent,ConstantValue.REQUEST_CODE_EVENT_MANAGER_JOIN);
                         alertDialog.dismiss();
                     }
                 });
@@ -421,7 +422,7 @@ public class EventJoinActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a RESULT_OK for request 7 closes this screen. Other results leave it open.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 7) {
+            if (requestCode == ConstantValue.REQUEST_CODE_EVENT_MANAGER_JOIN) {
                 setResult(RESULT_OK);
                 finish();
             }

@@ -15,6 +15,7 @@ import com.dy.yirenyibang.model.CommonListModel;
 import com.dy.yirenyibang.model.TerritoryItem;
 import com.dy.yirenyibang.network.netapi.HelpOneselfChannelHandler;
 import com.dy.yirenyibang.network.netmodel.ErrorMsg;
+import com.dy.yirenyibang.utils.ConstantValue;
 import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
@@ -164,7 +165,7 @@ public class HelpOneselfActivity extends BaseActivity implements View.OnClickLis
                     HelpOneselfActivity.this.finish();
                 } else {
                     intent = new Intent(HelpOneselfActivity.this, LoginActivity.class);
-                    startActivityForResult(intent, 2);
+                    startActivityForResult(intent, ConstantValue.REQUEST_CODE_LOGIN_TO_USER);
                 }
                 break;
 
@@ -317,7 +318,7 @@ public class HelpOneselfActivity extends BaseActivity implements View.OnClickLis
                     hashMap.put("result", "failure");
                     Toast.makeText(getApplicationContext(), getResources().getText(R.string.hint_can_be_released_after_login_to_help_yourself), Toast.LENGTH_SHORT).show();
                     intent = new Intent(HelpOneselfActivity.this, LoginActivity.class);
-                    startActivityForResult(intent, 0);
+                    startActivityForResult(intent, ConstantValue.REQUEST_CODE_LOGIN);
                 }
                 // 统计开始发布
                 MobclickAgent.onEvent(HelpOneselfActivity.this, "StartPublish", hashMap);
@@ -329,12 +330,12 @@ public class HelpOneselfActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 0: // 登录
+                case ConstantValue.REQUEST_CODE_LOGIN: // 登录
                     logInState = DataStorage.getInstance().isLogin();
                     authType = DataStorage.getInstance().getAuthType();
                     userType = DataStorage.getInstance().getUserType();
                     break;
-                case 2: // 我
+                case ConstantValue.REQUEST_CODE_LOGIN_TO_USER: // 我
                     intent = new Intent(HelpOneselfActivity.this, UserActivity2.class);
                     startActivity(intent);
                     HelpOneselfActivity.this.finish();

@@ -32,6 +32,7 @@ import com.dy.yirenyibang.network.netapi.QueryEventInfoHandler;
 import com.dy.yirenyibang.network.netmodel.ErrorMsg;
 import com.dy.yirenyibang.photoview.activity.NoScrollGridView;
 import com.dy.yirenyibang.selectdate.PopMenuTime;
+import com.dy.yirenyibang.utils.ConstantValue;
 import com.dy.yirenyibang.utils.GraphicUtils;
 import com.dy.yirenyibang.utils.StringUtil;
 import com.dy.yirenyibang.utils.Util;
@@ -1179,7 +1180,7 @@ public class HelpOneselfPostDonateActivity extends BaseActivity implements
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // 拍照获取
-                case 1000:
+                case ConstantValue.REQUEST_CODE_PHOTOGRAPH:
 
                     // The camera result carries no data of its own; the photo path comes from the
                     // adapter that started the capture.
@@ -1201,7 +1202,7 @@ public class HelpOneselfPostDonateActivity extends BaseActivity implements
                 /**
                  * 接收从选择图片Activity返回的数据
                  */
-                case 1001:
+                case ConstantValue.REQUEST_CODE_MULTISELECT_ALBUM:
                     // This local list shadows the field, so picked paths are added through
                     // this.imageUrls.
                     ArrayList<String> imageUrls = (ArrayList<String>) data.getSerializableExtra("imageUrls");

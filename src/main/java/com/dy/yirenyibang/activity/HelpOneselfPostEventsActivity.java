@@ -31,6 +31,7 @@ import com.dy.yirenyibang.network.netapi.QueryEventInfoHandler;
 import com.dy.yirenyibang.network.netmodel.ErrorMsg;
 import com.dy.yirenyibang.photoview.activity.NoScrollGridView;
 import com.dy.yirenyibang.selectdate.PopMenuTime;
+import com.dy.yirenyibang.utils.ConstantValue;
 import com.dy.yirenyibang.utils.GraphicUtils;
 import com.dy.yirenyibang.utils.StringUtil;
 import com.dy.yirenyibang.utils.Util;
@@ -877,7 +878,7 @@ public class HelpOneselfPostEventsActivity extends BaseActivity implements View.
 		// as a compressed .png named by the current time, and that new path is added.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 1000:// 拍照获得
+			case ConstantValue.REQUEST_CODE_PHOTOGRAPH:// 拍照获得
 				String pathPhoto = adapterPoster.getFilePath();
 				if (pathPhoto != null) {
 					Bitmap bit = Util.getxtsldraw(this, pathPhoto);
@@ -889,7 +890,7 @@ public class HelpOneselfPostEventsActivity extends BaseActivity implements View.
 				}
 				break;
 
-			case 1001:// 相册选取
+			case ConstantValue.REQUEST_CODE_MULTISELECT_ALBUM:// 相册选取
 				ArrayList<String> images = (ArrayList<String>) data.getSerializableExtra("imageUrls");
 				for (String img : images) {
 					Bitmap bit = Util.getxtsldraw(this, img);

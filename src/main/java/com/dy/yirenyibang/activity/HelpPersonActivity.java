@@ -20,6 +20,7 @@ import com.dy.yirenyibang.model.HelpPersonHomeItem;
 import com.dy.yirenyibang.model.HelpPersonHomeItemResult;
 import com.dy.yirenyibang.network.netapi.QueryHelpYouHomeHandler;
 import com.dy.yirenyibang.network.netmodel.ErrorMsg;
+import com.dy.yirenyibang.utils.ConstantValue;
 import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
@@ -261,7 +262,7 @@ public class HelpPersonActivity extends BaseActivity implements AdapterView.OnIt
 					intent = new Intent(HelpPersonActivity.this,LoginActivity.class);
 					// Request code 2 is matched in onActivityResult to open the user center after
 					// a successful login.
-					startActivityForResult(intent,2);
+					startActivityForResult(intent,ConstantValue.REQUEST_CODE_LOGIN_TO_USER);
 				}
 				break;
 		}
@@ -310,7 +311,7 @@ public class HelpPersonActivity extends BaseActivity implements AdapterView.OnIt
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 登录成功后进入个人中心
 		if(resultCode==RESULT_OK){
-			if(requestCode == 2){
+			if(requestCode == ConstantValue.REQUEST_CODE_LOGIN_TO_USER){
 				Intent intent = new Intent(HelpPersonActivity.this, UserActivity2.class);
 				startActivity(intent);
 				finish();

@@ -54,6 +54,7 @@ import com.dy.yirenyibang.network.netapi.QuerySunSunglesHandler;
 import com.dy.yirenyibang.network.netapi.ShareHandler;
 import com.dy.yirenyibang.network.netmodel.ErrorMsg;
 import com.dy.yirenyibang.photoview.activity.ImagePagerActivity;
+import com.dy.yirenyibang.utils.ConstantValue;
 import com.dy.yirenyibang.utils.DateUtils;
 import com.dy.yirenyibang.utils.GraphicUtils;
 import com.dy.yirenyibang.utils.Share;
@@ -902,7 +903,7 @@ public class HelpPersonDonateDetailActivity extends BaseActivity
                     new EventPraiseHandler(this, eventId, userId, eventPraiseType).execute();
                 } else {
                     Intent intent = new Intent(this, LoginActivity.class);
-                    startActivityForResult(intent, 0);
+                    startActivityForResult(intent, ConstantValue.REQUEST_CODE_LOGIN);
                 }
                 break;
             case R.id.help_person_donate_detail_iv_image:
@@ -1058,7 +1059,7 @@ public class HelpPersonDonateDetailActivity extends BaseActivity
                     etCommentContent.requestFocus();
                 } else {
                     Intent it = new Intent(HelpPersonDonateDetailActivity.this, LoginActivity.class);
-                    startActivityForResult(it, 0);
+                    startActivityForResult(it, ConstantValue.REQUEST_CODE_LOGIN);
                 }
                 break;
             case R.id.help_person_donate_detail_rl_back:
@@ -1089,7 +1090,7 @@ public class HelpPersonDonateDetailActivity extends BaseActivity
                                 joinIntent.putExtra("state", state);
                                 // Request code 6 makes onActivityResult reload the event info and
                                 // progress list after a successful return.
-                                startActivityForResult(joinIntent, 6);
+                                startActivityForResult(joinIntent, ConstantValue.REQUEST_CODE_DONATE_JOIN);
                             }
                             break;
                         case 2:
@@ -1099,7 +1100,7 @@ public class HelpPersonDonateDetailActivity extends BaseActivity
                             joinIntent.putExtra("userId", userId);
                             joinIntent.putExtra("title", title);
                             joinIntent.putExtra("state", state);
-                            startActivityForResult(joinIntent, 6);
+                            startActivityForResult(joinIntent, ConstantValue.REQUEST_CODE_DONATE_JOIN);
                             break;
                         case 3:
                             Intent manageIntent = new Intent(this, ProjectManageActivity.class);
@@ -1120,7 +1121,7 @@ public class HelpPersonDonateDetailActivity extends BaseActivity
                     }
                 } else {
                     Intent it = new Intent(HelpPersonDonateDetailActivity.this, LoginActivity.class);
-                    startActivityForResult(it, 0);
+                    startActivityForResult(it, ConstantValue.REQUEST_CODE_LOGIN);
                 }
                 break;
             case R.id.help_person_donate_detail_rl_share:
@@ -1189,7 +1190,7 @@ public class HelpPersonDonateDetailActivity extends BaseActivity
                     new PraiseHandler(this, sunSingleId, userId, praiseType, TAG).execute();
                 } else {
                     Intent it = new Intent(HelpPersonDonateDetailActivity.this, LoginActivity.class);
-                    startActivityForResult(it, 0);
+                    startActivityForResult(it, ConstantValue.REQUEST_CODE_LOGIN);
                 }
                 break;
             case R.id.item_donate_detail_donor_ll_comment:
@@ -1204,10 +1205,10 @@ public class HelpPersonDonateDetailActivity extends BaseActivity
                     // The comment button passes category 1, while a row tap passes 0, so the
                     // detail screen can tell the two entry points apart.
                     it.putExtra("category", 1);
-                    startActivityForResult(it, 13);
+                    startActivityForResult(it, ConstantValue.REQUEST_CODE_DONATE_DETAIL_DONOR_DETAIL);
                 } else {
                     Intent it = new Intent(HelpPersonDonateDetailActivity.this, LoginActivity.class);
-                    startActivityForResult(it, 0);
+                    startActivityForResult(it, ConstantValue.REQUEST_CODE_LOGIN);
                 }
                 break;
         }
@@ -1258,7 +1259,7 @@ public class HelpPersonDonateDetailActivity extends BaseActivity
                 Intent intent = new Intent(this, DonateDetailDonorShowDetailActivity.class);
                 intent.putExtra("sunSingleId", sunSingleId);
                 intent.putExtra("category", 0);
-                startActivityForResult(intent, 13);
+                startActivityForResult(intent, ConstantValue.REQUEST_CODE_DONATE_DETAIL_DONOR_DETAIL);
                 break;
         }
     }
@@ -1269,7 +1270,7 @@ public class HelpPersonDonateDetailActivity extends BaseActivity
         // Cancelled or failed results do nothing for every request code.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1000: // 拍照返回
+                case ConstantValue.REQUEST_CODE_PHOTOGRAPH: // 拍照返回
                     String pathPhoto = addDeleteImageViewAdapter.getFilePath();
                     if (pathPhoto != null) {
                         Bitmap bitmap = Util.getxtsldraw(this, pathPhoto);
@@ -1283,7 +1284,7 @@ public class HelpPersonDonateDetailActivity extends BaseActivity
                     }
                     addDeleteImageViewAdapter.notifyDataSetChanged();
                     break;
-                case 1001: // 相册选图返回
+                case ConstantValue.REQUEST_CODE_MULTISELECT_ALBUM: // 相册选图返回
                     ArrayList<String> stringArrayList =
                             (ArrayList<String>) data.getSerializableExtra("imageUrls");
                     for (String str : stringArrayList) {
@@ -1298,7 +1299,7 @@ public class HelpPersonDonateDetailActivity extends BaseActivity
                     break;
                 // Request code 0 covers every login prompt on this screen. After login, the
                 // user-specific variants are requested again.
-                case 0: // 登录返回
+                case ConstantValue.REQUEST_CODE_LOGIN: // 登录返回
                     logInState = DataStorage.getInstance().isLogin();
                     userId = DataStorage.getInstance().getUserId();
                     new QueryEventInfoHandler(this, eventId, userId).execute();
@@ -1306,10 +1307,10 @@ public class HelpPersonDonateDetailActivity extends BaseActivity
                     break;
                 // Request code 13 comes from the comment detail screen, opened by both the row tap
                 // and the comment button, and reloads the comment list.
-                case 13: // 捐赠后表达详情返回
+                case ConstantValue.REQUEST_CODE_DONATE_DETAIL_DONOR_DETAIL: // 捐赠后表达详情返回
                     new QuerySunSunglesHandler(this, eventId, userId).execute();
                     break;
-                case 6: // 参与返回
+                case ConstantValue.REQUEST_CODE_DONATE_JOIN: // 参与返回
                     new QueryEventInfoHandler(this, eventId, userId).execute();
                     new QueryProgressDoingsHandler(this, eventId, 100).execute();
                     break;

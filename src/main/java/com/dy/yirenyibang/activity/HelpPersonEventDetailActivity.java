@@ -54,6 +54,7 @@ import com.dy.yirenyibang.network.netapi.QuerySunSunglesHandler;
 import com.dy.yirenyibang.network.netapi.ShareHandler;
 import com.dy.yirenyibang.network.netmodel.ErrorMsg;
 import com.dy.yirenyibang.photoview.activity.ImagePagerActivity;
+import com.dy.yirenyibang.utils.ConstantValue;
 import com.dy.yirenyibang.utils.DateUtils;
 import com.dy.yirenyibang.utils.GraphicUtils;
 import com.dy.yirenyibang.utils.Share;
@@ -760,7 +761,7 @@ public class HelpPersonEventDetailActivity extends BaseActivity implements
 				rlEventPraise.setClickable(false);
 			} else {
 				Intent intent = new Intent(this, LoginActivity.class);
-				startActivityForResult(intent, 0);
+				startActivityForResult(intent, ConstantValue.REQUEST_CODE_LOGIN);
 			}
 			break;
 		case R.id.help_person_detail_iv_image:// 大图
@@ -858,7 +859,7 @@ public class HelpPersonEventDetailActivity extends BaseActivity implements
 				etCommentContent.requestFocus();
 			} else {
 				intent = new Intent(HelpPersonEventDetailActivity.this, LoginActivity.class);
-				startActivityForResult(intent, 0);
+				startActivityForResult(intent, ConstantValue.REQUEST_CODE_LOGIN);
 			}
 			break;
 		case R.id.help_person_detail_rl_back:
@@ -893,7 +894,7 @@ public class HelpPersonEventDetailActivity extends BaseActivity implements
 						if (helpPersonDetail.getViewBackupCol2() == 1) {
 							intent.putExtra("vc2",helpPersonDetail.getBackupCol2());
 						}
-						startActivityForResult(intent, 8);
+						startActivityForResult(intent, ConstantValue.REQUEST_CODE_EVENT_JOIN);
 						map.put("result", "success");
 						MobclickAgent.onEvent(this, "Participate", map);
 					}
@@ -903,7 +904,7 @@ public class HelpPersonEventDetailActivity extends BaseActivity implements
 					intent.putExtra("title", title);
 					intent.putExtra("userId", userId);
 					intent.putExtra("eventId", eventId);
-					startActivityForResult(intent, 7);
+					startActivityForResult(intent, ConstantValue.REQUEST_CODE_EVENT_MANAGER_JOIN);
 					break;
 				case 3:// 管理(自己作者)
 					intent = new Intent(HelpPersonEventDetailActivity.this, ProjectManageActivity.class);
@@ -924,7 +925,7 @@ public class HelpPersonEventDetailActivity extends BaseActivity implements
 				}
 			} else {
 				intent = new Intent(HelpPersonEventDetailActivity.this, LoginActivity.class);
-				startActivityForResult(intent, 0);
+				startActivityForResult(intent, ConstantValue.REQUEST_CODE_LOGIN);
 			}
 			break;
 		case R.id.help_person_detail_rl_share:
@@ -990,7 +991,7 @@ public class HelpPersonEventDetailActivity extends BaseActivity implements
 				new PraiseHandler(this, sunSingleId, userId, praiseType, TAG).execute();
 			} else {
 				intent = new Intent(HelpPersonEventDetailActivity.this, LoginActivity.class);
-				startActivityForResult(intent, 0);
+				startActivityForResult(intent, ConstantValue.REQUEST_CODE_LOGIN);
 			}
 			break;
 		case R.id.item_donate_detail_donor_ll_comment:
@@ -1003,10 +1004,10 @@ public class HelpPersonEventDetailActivity extends BaseActivity implements
 				intent = new Intent(HelpPersonEventDetailActivity.this, DonateDetailDonorShowDetailActivity.class);
 				intent.putExtra("sunSingleId", sunSingleId);
 				intent.putExtra("category", 1);
-				startActivityForResult(intent, 13);
+				startActivityForResult(intent, ConstantValue.REQUEST_CODE_DONATE_DETAIL_DONOR_DETAIL);
 			} else {
 				intent = new Intent(HelpPersonEventDetailActivity.this, LoginActivity.class);
-				startActivityForResult(intent, 0);
+				startActivityForResult(intent, ConstantValue.REQUEST_CODE_LOGIN);
 			}
 			break;
 		default:
@@ -1050,7 +1051,7 @@ public class HelpPersonEventDetailActivity extends BaseActivity implements
 			intent = new Intent(this, DonateDetailDonorShowDetailActivity.class);
 			intent.putExtra("sunSingleId", sunSingleId);
 			intent.putExtra("category", 0);
-			startActivityForResult(intent, 13);
+			startActivityForResult(intent, ConstantValue.REQUEST_CODE_DONATE_DETAIL_DONOR_DETAIL);
 			break;
 		default:
 			break;
@@ -1064,22 +1065,22 @@ public class HelpPersonEventDetailActivity extends BaseActivity implements
 		// is the camera and 1001 is the album. Any result other than RESULT_OK is ignored.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 0:
+			case ConstantValue.REQUEST_CODE_LOGIN:
 				// Login state and user id are read again so later requests carry the new user.
 				logInState = DataStorage.getInstance().isLogin();
 				userId = DataStorage.getInstance().getUserId();
 				new QueryEventInfoHandler(this, eventId, userId).execute();
 				new QuerySunSunglesHandler(this, eventId, userId).execute();
 				break;
-			case 7:// 管理(进入报名管理界面)
-			case 8:// 参与活动
+			case ConstantValue.REQUEST_CODE_EVENT_MANAGER_JOIN:// 管理(进入报名管理界面)
+			case ConstantValue.REQUEST_CODE_EVENT_JOIN:// 参与活动
 				new QueryEventInfoHandler(this, eventId, userId).execute();
 				new QueryProgressDoingsHandler(this, eventId, 100).execute();
 				break;
-			case 13:// 捐助详情
+			case ConstantValue.REQUEST_CODE_DONATE_DETAIL_DONOR_DETAIL:// 捐助详情
 				new QuerySunSunglesHandler(this, eventId, userId).execute();
 				break;
-			case 1000:// 评论图片拍照
+			case ConstantValue.REQUEST_CODE_PHOTOGRAPH:// 评论图片拍照
 				String pathPhoto = addDeleteImageViewAdapter.getFilePath();
 				if (pathPhoto != null) {
 					// The captured photo is recompressed into a new, time-named file, and that
@@ -1094,7 +1095,7 @@ public class HelpPersonEventDetailActivity extends BaseActivity implements
 				}
 				addDeleteImageViewAdapter.notifyDataSetChanged();
 				break;
-			case 1001:// 评论图片从相册中选择
+			case ConstantValue.REQUEST_CODE_MULTISELECT_ALBUM:// 评论图片从相册中选择
 				// The picker returns local paths under "imageUrls". Each one is recompressed
 				// before it is attached.
 				ArrayList<String> stringArrayList = (ArrayList<String>) data.getSerializableExtra("imageUrls");

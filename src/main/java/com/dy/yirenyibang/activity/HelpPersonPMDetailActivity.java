@@ -49,6 +49,7 @@ import com.dy.yirenyibang.network.netapi.QuerySunSunglesHandler;
 import com.dy.yirenyibang.network.netapi.ShareHandler;
 import com.dy.yirenyibang.network.netmodel.ErrorMsg;
 import com.dy.yirenyibang.photoview.activity.ImagePagerActivity;
+import com.dy.yirenyibang.utils.ConstantValue;
 import com.dy.yirenyibang.utils.DateUtils;
 import com.dy.yirenyibang.utils.GraphicUtils;
 import com.dy.yirenyibang.utils.Share;
@@ -780,7 +781,7 @@ public class HelpPersonPMDetailActivity extends BaseActivity implements View.OnC
                     new EventPraiseHandler(this, eventId, userId, eventPraiseType).execute();
                 } else {
                     Intent intent = new Intent(this, LoginActivity.class);
-                    startActivityForResult(intent, 0);
+                    startActivityForResult(intent, ConstantValue.REQUEST_CODE_LOGIN);
                 }
                 break;
             case R.id.help_person_pm_detail_iv_image:// 图片
@@ -858,7 +859,7 @@ public class HelpPersonPMDetailActivity extends BaseActivity implements View.OnC
                     etCommentContent.requestFocus();
                 } else {
                     Intent signInIntent = new Intent(this, LoginActivity.class);
-                    startActivityForResult(signInIntent, 0);
+                    startActivityForResult(signInIntent, ConstantValue.REQUEST_CODE_LOGIN);
                 }
                 break;
             case R.id.help_person_pm_detail_rl_back:// 点击返回按键
@@ -888,13 +889,13 @@ public class HelpPersonPMDetailActivity extends BaseActivity implements View.OnC
                             Intent goDonateMoneyIntent = new Intent(this, PublishMoneyActivity.class);
                             goDonateMoneyIntent.putExtra("eventId", eventId);
                             goDonateMoneyIntent.putExtra("userId", userId);
-                            startActivityForResult(goDonateMoneyIntent, 4);
+                            startActivityForResult(goDonateMoneyIntent, ConstantValue.REQUEST_CODE_PUBLISH_MONEY);
                             this.overridePendingTransition(R.anim.translate_in, R.anim.translate_out);
                         }
                     }
                 } else {
                     Intent signInIntent = new Intent(this, LoginActivity.class);
-                    startActivityForResult(signInIntent, 0);
+                    startActivityForResult(signInIntent, ConstantValue.REQUEST_CODE_LOGIN);
                 }
                 break;
             case R.id.help_person_pm_detail_rl_share://分享
@@ -954,7 +955,7 @@ public class HelpPersonPMDetailActivity extends BaseActivity implements View.OnC
                     new PraiseHandler(this, sunSingleId, userId, praiseType, HelpPersonPMDetailActivity.TAG).execute();
                 } else {
                     Intent signInIntent = new Intent(this, LoginActivity.class);
-                    startActivityForResult(signInIntent, 0);
+                    startActivityForResult(signInIntent, ConstantValue.REQUEST_CODE_LOGIN);
                 }
                 break;
             case R.id.item_donate_detail_donor_ll_comment: // 互动评论查看
@@ -966,10 +967,10 @@ public class HelpPersonPMDetailActivity extends BaseActivity implements View.OnC
                     Intent donateDetailDonorShowDetailActivity = new Intent(this, DonateDetailDonorShowDetailActivity.class);
                     donateDetailDonorShowDetailActivity.putExtra("sunSingleId", sunSingleId);
                     donateDetailDonorShowDetailActivity.putExtra("category", 1);
-                    startActivityForResult(donateDetailDonorShowDetailActivity, 13);
+                    startActivityForResult(donateDetailDonorShowDetailActivity, ConstantValue.REQUEST_CODE_DONATE_DETAIL_DONOR_DETAIL);
                 } else {
                     Intent signInIntent = new Intent(this, LoginActivity.class);
-                    startActivityForResult(signInIntent, 0);
+                    startActivityForResult(signInIntent, ConstantValue.REQUEST_CODE_LOGIN);
                 }
                 break;
         }
@@ -997,7 +998,7 @@ public class HelpPersonPMDetailActivity extends BaseActivity implements View.OnC
             switch (requestCode) {
                 // Each picked image is recompressed into a new timestamp-named PNG. The local
                 // path, not the original, is what gets uploaded.
-                case 1001: // 相册选图
+                case ConstantValue.REQUEST_CODE_MULTISELECT_ALBUM: // 相册选图
                     ArrayList<String> imageUrls = (ArrayList<String>) data.getSerializableExtra("imageUrls");
                     for (String url : imageUrls) {
                         bitmap = Util.getxtsldraw(this, url);
@@ -1009,7 +1010,7 @@ public class HelpPersonPMDetailActivity extends BaseActivity implements View.OnC
                     }
                     addDeleteImageViewAdapter.notifyDataSetChanged();
                     break;
-                case 1000: // 拍照图片显示
+                case ConstantValue.REQUEST_CODE_PHOTOGRAPH: // 拍照图片显示
                     // Reads back the path saved on the adapter before the camera was opened.
                     String filePath = addDeleteImageViewAdapter.getFilePath();
                     if (filePath != null) {
@@ -1024,7 +1025,7 @@ public class HelpPersonPMDetailActivity extends BaseActivity implements View.OnC
                     break;
                 // After login, state and userId are re-read and every list is fetched again with
                 // the user's id, so per-user praise and join state appear.
-                case 0://登录 注册
+                case ConstantValue.REQUEST_CODE_LOGIN://登录 注册
                     logInState = DataStorage.getInstance().isLogin();
                     userId = DataStorage.getInstance().getUserId();
                     new QueryEventInfoHandler(this, eventId, userId).execute();
@@ -1032,12 +1033,12 @@ public class HelpPersonPMDetailActivity extends BaseActivity implements View.OnC
                     new QuerySunSunglesHandler(this, eventId,userId).execute();
                     break;
                 // Returning from a post's detail page refreshes only the interaction list.
-                case 13: // 捐助互动刷新数据
+                case ConstantValue.REQUEST_CODE_DONATE_DETAIL_DONOR_DETAIL: // 捐助互动刷新数据
                     new QuerySunSunglesHandler(this, eventId, userId).execute();
                     break;
                 // Returning from a donation reloads the totals and the join list. The interaction
                 // list is left alone.
-                case 4: //  公益送
+                case ConstantValue.REQUEST_CODE_PUBLISH_MONEY: //  公益送
                     new QueryEventInfoHandler(this, eventId, userId).execute();
                     new QueryPmJoinHandler(this, eventId,userId).execute();
                     break;
@@ -1067,7 +1068,7 @@ public class HelpPersonPMDetailActivity extends BaseActivity implements View.OnC
                 // A row tap opens the detail with category 0. The comment button opens it with
                 // category 1.
                 donateDetailDonorShowDetailActivity.putExtra("category", 0);
-                startActivityForResult(donateDetailDonorShowDetailActivity, 13);
+                startActivityForResult(donateDetailDonorShowDetailActivity, ConstantValue.REQUEST_CODE_DONATE_DETAIL_DONOR_DETAIL);
                 break;
         }
     }

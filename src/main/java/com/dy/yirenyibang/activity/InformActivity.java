@@ -22,6 +22,7 @@ import com.dy.yirenyibang.dialog.PhotoSelectedDialog;
 import com.dy.yirenyibang.model.CommonBeanModel;
 import com.dy.yirenyibang.network.netapi.InformHandler;
 import com.dy.yirenyibang.network.netmodel.ErrorMsg;
+import com.dy.yirenyibang.utils.ConstantValue;
 import com.dy.yirenyibang.utils.GraphicUtils;
 import com.dy.yirenyibang.utils.Util;
 
@@ -165,7 +166,7 @@ public class InformActivity extends BaseActivity implements View.OnClickListener
       bitmapPhoto = null;
       pathPhoto = null;
       switch (requestCode) {
-        case 1000:
+        case ConstantValue.REQUEST_CODE_PHOTOGRAPH:
           if (filePath != null) {
             Bitmap bitmap = Util.getxtsldraw(this,filePath);
             pathPhoto = Util.getSDCardPath(this) + "/" + System.currentTimeMillis() + ".png";
@@ -178,7 +179,7 @@ public class InformActivity extends BaseActivity implements View.OnClickListener
           break;
         // A picked image arrives as a content Uri. It is scaled with getThumbnail, then written to
         // a file whose path becomes pathPhoto.
-        case 1002:
+        case ConstantValue.REQUEST_CODE_ALBUM:
           Uri uri = data.getData();
           try {
             bitmapPhoto = Util.getThumbnail(this, uri, 480);

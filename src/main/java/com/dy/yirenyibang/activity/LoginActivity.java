@@ -28,6 +28,7 @@ import com.dy.yirenyibang.model.UserDetailInfo;
 import com.dy.yirenyibang.network.netapi.ThirdUserLoginHandler;
 import com.dy.yirenyibang.network.netapi.UserLoginHandler;
 import com.dy.yirenyibang.network.netmodel.ErrorMsg;
+import com.dy.yirenyibang.utils.ConstantValue;
 import com.dy.yirenyibang.utils.SPUtils;
 import com.dy.yirenyibang.utils.Util;
 import com.mob.tools.utils.UIHandler;
@@ -220,7 +221,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         intent = new Intent(this, RegisterActivity.class);
         // Request code 1 is checked in onActivityResult, and a successful registration closes this
         // screen as logged in.
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, ConstantValue.REQUEST_CODE_REGISTER);
         MobclickAgent.onEvent(this, "Register");
         break;
       case R.id.login_iv_sina:
@@ -248,7 +249,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     // The registration result is passed on to whoever opened the login screen.
-    if ((resultCode == RESULT_OK) && (requestCode == 1)) {
+    if ((resultCode == RESULT_OK) && (requestCode == ConstantValue.REQUEST_CODE_REGISTER)) {
       setResult(RESULT_OK);
       LoginActivity.this.finish();
     }

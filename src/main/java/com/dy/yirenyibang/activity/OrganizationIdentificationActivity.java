@@ -30,6 +30,7 @@ import com.dy.yirenyibang.network.netapi.QueryIdentificationHandler;
 import com.dy.yirenyibang.network.netapi.QueryOrganizationHandler;
 import com.dy.yirenyibang.network.netapi.SaveDentificationHandler;
 import com.dy.yirenyibang.network.netmodel.ErrorMsg;
+import com.dy.yirenyibang.utils.ConstantValue;
 import com.dy.yirenyibang.utils.GraphicUtils;
 import com.dy.yirenyibang.utils.SPUtils;
 import com.dy.yirenyibang.utils.StringUtil;
@@ -371,7 +372,7 @@ public class OrganizationIdentificationActivity extends BaseActivity implements 
 		switch (resultCode) {
 			case RESULT_OK:
 				switch (requestCode) {
-					case 1000://照相
+					case ConstantValue.REQUEST_CODE_PHOTOGRAPH://照相
 						// The adapter holds the path of the photo it asked the camera to write.
 						// Null means no photo path is known.
 						String pathPhoto = adapter.getFilePath();
@@ -384,7 +385,7 @@ public class OrganizationIdentificationActivity extends BaseActivity implements 
 							}
 						}
 						break;
-					case 1001://相册
+					case ConstantValue.REQUEST_CODE_MULTISELECT_ALBUM://相册
 						// The album screen is expected to return its picks as an ArrayList under
 						// "imageUrls". Each pick is compressed into a new file.
 						ArrayList<String> list = (ArrayList<String>)data.getSerializableExtra("imageUrls");

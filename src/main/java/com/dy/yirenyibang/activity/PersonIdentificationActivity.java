@@ -29,6 +29,7 @@ import com.dy.yirenyibang.network.netapi.SaveDentificationHandler;
 import com.dy.yirenyibang.network.netmodel.ErrorMsg;
 import com.dy.yirenyibang.photoview.activity.ImagePagerActivity;
 import com.dy.yirenyibang.selectdate.PopMenuDate;
+import com.dy.yirenyibang.utils.ConstantValue;
 import com.dy.yirenyibang.utils.GraphicUtils;
 import com.dy.yirenyibang.utils.SPUtils;
 import com.dy.yirenyibang.utils.StringUtil;
@@ -188,13 +189,13 @@ public class PersonIdentificationActivity extends BaseActivity implements View.O
         if (resultCode == RESULT_OK) {
             Bitmap photo = null;
             switch (requestCode) {
-                case 1000:
+                case ConstantValue.REQUEST_CODE_PHOTOGRAPH:
                     if (downloadPath != null) {
                         photo = Util.getxtsldraw(
                                 this, downloadPath);
                     }
                     break;
-                case 1002:
+                case ConstantValue.REQUEST_CODE_ALBUM:
                     Uri uri = data.getData();
                     try {
                         photo = Util.getThumbnail(this, uri, 480);

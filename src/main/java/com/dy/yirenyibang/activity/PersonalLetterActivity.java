@@ -23,6 +23,7 @@ import com.dy.yirenyibang.model.CommonListModel;
 import com.dy.yirenyibang.model.PriMsg;
 import com.dy.yirenyibang.network.netapi.QueryPriMsgsHandler;
 import com.dy.yirenyibang.network.netapi.SendPriMsgHandler;
+import com.dy.yirenyibang.utils.ConstantValue;
 import com.dy.yirenyibang.utils.GraphicUtils;
 import com.dy.yirenyibang.utils.StringUtil;
 import com.dy.yirenyibang.utils.Util;
@@ -163,7 +164,7 @@ public class PersonalLetterActivity extends BaseActivity implements View.OnClick
             String pathPhoto = null;
             switch (requestCode) {
                 // camera
-                case 1000:
+                case ConstantValue.REQUEST_CODE_PHOTOGRAPH:
                     // The captured file is compressed into a second timestamped file, and that
                     // path is what gets sent.
                     type = 1;
@@ -175,7 +176,7 @@ public class PersonalLetterActivity extends BaseActivity implements View.OnClick
                     }
                     break;
                 // gallery
-                case 1002:
+                case ConstantValue.REQUEST_CODE_ALBUM:
                     type = 1;
                     Uri uri = data.getData();
                     try {

@@ -28,6 +28,7 @@ import com.dy.yirenyibang.network.netapi.ProjectManageHandler;
 import com.dy.yirenyibang.network.netapi.ProjectOverHandler;
 import com.dy.yirenyibang.network.netapi.SignInHandler;
 import com.dy.yirenyibang.network.netmodel.ErrorMsg;
+import com.dy.yirenyibang.utils.ConstantValue;
 import com.dy.yirenyibang.zxing.activity.CaptureActivity;
 
 import de.greenrobot.event.EventBus;
@@ -422,7 +423,7 @@ public class ProjectManageActivity extends BaseActivity implements View.OnClickL
                     intent.putExtra("eventId", eventId);
                     // Request 10 makes a successful publish reload the project details (see
                     // onActivityResult).
-                    startActivityForResult(intent, 10);
+                    startActivityForResult(intent, ConstantValue.REQUEST_CODE_PUBLISH_PROGRESS_DOINGS);
                 } else {
                     Toast.makeText(this, getResources().getText(R.string.hint_some_support_to_release_schedule), Toast.LENGTH_SHORT).show();
                 }
@@ -525,7 +526,7 @@ public class ProjectManageActivity extends BaseActivity implements View.OnClickL
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 //发布进展返回
-                case 10:
+                case ConstantValue.REQUEST_CODE_PUBLISH_PROGRESS_DOINGS:
                     new ProjectManageHandler(this, eventId, userId).execute();
                     break;
                 case 999:

@@ -17,6 +17,7 @@ import com.dy.yirenyibang.adapter.PhotoRecyclerViewAdapter;
 import com.dy.yirenyibang.model.CommonBeanModel;
 import com.dy.yirenyibang.network.netapi.AddProgressDoingsHandler;
 import com.dy.yirenyibang.network.netmodel.ErrorMsg;
+import com.dy.yirenyibang.utils.ConstantValue;
 import com.dy.yirenyibang.utils.GraphicUtils;
 import com.dy.yirenyibang.utils.Util;
 
@@ -104,7 +105,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1000://相机返回数据
+                case ConstantValue.REQUEST_CODE_PHOTOGRAPH://相机返回数据
                     // The camera photo path is read back from the adapter. Nothing is added when
                     // it is null.
                     String pathPhoto = adapter.getFilePath();
@@ -119,7 +120,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                             imageUrls.add(path);
                     }
                     break;
-                case 1001://相册返回数据
+                case ConstantValue.REQUEST_CODE_MULTISELECT_ALBUM://相册返回数据
                     // The album result must carry a non-null "imageUrls" list.
                     ArrayList<String> pathList = (ArrayList<String>) data.getSerializableExtra("imageUrls");
                     for (String str : pathList) {

@@ -21,6 +21,7 @@ import com.dy.yirenyibang.network.netapi.JionPmHandler;
 import com.dy.yirenyibang.network.netapi.QueryMyPmEventInfoHandler;
 import com.dy.yirenyibang.network.netapi.YzmHandler;
 import com.dy.yirenyibang.network.netmodel.ErrorMsg;
+import com.dy.yirenyibang.utils.ConstantValue;
 import com.dy.yirenyibang.utils.StringUtil;
 import com.dy.yirenyibang.utils.Util;
 
@@ -204,7 +205,7 @@ public class PublishMoneyActivity extends BaseActivity implements
                 }
                 intentTicket.putExtra("page", page);
                 // Request code 11 is the one onActivityResult checks.
-                startActivityForResult(intentTicket, 11);
+                startActivityForResult(intentTicket, ConstantValue.REQUEST_CODE_TICKET_LIST);
                 break;
             }
             case R.id.publish_money_tv_toPay: {
@@ -274,7 +275,7 @@ public class PublishMoneyActivity extends BaseActivity implements
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == RESULT_OK && requestCode == 11) {
+        if (resultCode == RESULT_OK && requestCode == ConstantValue.REQUEST_CODE_TICKET_LIST) {
             // The returned list replaces the previous one entirely.
             ArrayList<CouponRecordItem>list = (ArrayList<CouponRecordItem>) data.getSerializableExtra("couponRecordList");
             couponRecordList = list;

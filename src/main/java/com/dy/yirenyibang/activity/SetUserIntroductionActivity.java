@@ -22,6 +22,7 @@ import com.dy.yirenyibang.model.UserDetailInfo;
 import com.dy.yirenyibang.network.netapi.UpdateUserInfoHandler;
 import com.dy.yirenyibang.network.netapi.UploadHeadHandler;
 import com.dy.yirenyibang.network.netmodel.ErrorMsg;
+import com.dy.yirenyibang.utils.ConstantValue;
 import com.dy.yirenyibang.utils.NetUtil;
 import com.dy.yirenyibang.utils.Util;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -306,7 +307,7 @@ public class SetUserIntroductionActivity extends BaseActivity implements View.On
                     Intent intent = new Intent(this, SetUserAboutDetailActivity.class);
                     intent.putExtra("about",tvAbout.getText().toString());
                     // Request code 3 is matched in onActivityResult to take the edited text back.
-                    startActivityForResult(intent, 3);
+                    startActivityForResult(intent, ConstantValue.REQUEST_CODE_SET_USER_ABOUT);
                     break;
                 case R.id.set_my_introduction_ll_choose_areas:
                     Intent intent1 = new Intent(this, ChooseProvinceActivity.class);
@@ -374,14 +375,14 @@ public class SetUserIntroductionActivity extends BaseActivity implements View.On
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // 999 means cropping finished: show the cropped file and upload it.
-                case 999:
+                case ConstantValue.REQUEST_CODE_PHOTO_RESULT:
                     if (mCropTempFile != null && mCropTempFile.exists()) {
                         llUploading.setVisibility(View.VISIBLE);
                         imageView.setImageURI(Uri.fromFile(new File(mCropTempFile.getAbsolutePath())));
                         new UploadHeadHandler(this,bid, mCropTempFile).execute();
                     }
                     break;
-                case 3:
+                case ConstantValue.REQUEST_CODE_SET_USER_ABOUT:
                     // data is present here because the about screen sets RESULT_OK only together
                     // with an intent.
                     String about = data.getStringExtra("about");
@@ -389,14 +390,14 @@ public class SetUserIntroductionActivity extends BaseActivity implements View.On
                     break;
                 // 1000 reads the camera file at filePath, and 1002 takes the picked image's URI;
                 // both go through cropping before upload.
-                case 1000:
+                case ConstantValue.REQUEST_CODE_PHOTOGRAPH:
                     File file = new File(filePath);
                     if (file.exists()) {
                         Uri photoUri = Uri.fromFile(file);
                         startPhotoZoom(photoUri);
                     }
                     break;
-                case 1002:
+                case ConstantValue.REQUEST_CODE_ALBUM:
                     if (data != null && data.getData() != null) {
                         Uri photoUri = data.getData();
                         startPhotoZoom(photoUri);
@@ -429,7 +430,7 @@ public class SetUserIntroductionActivity extends BaseActivity implements View.On
             intent.putExtra("outputFormat",
                     Bitmap.CompressFormat.JPEG.toString());
             intent.putExtra("noFaceDetection", true);
-            startActivityForResult(intent, 999);
+            startActivityForResult(intent, ConstantValue.REQUEST_CODE_PHOTO_RESULT);
 
         } catch (ActivityNotFoundException anfe) {
 

@@ -24,6 +24,7 @@ import com.dy.yirenyibang.network.netapi.SuggestionFeedbackSaveHandler;
 import com.dy.yirenyibang.network.netmodel.ErrorMsg;
 import com.dy.yirenyibang.pullrefreshview.PullToRefreshBase;
 import com.dy.yirenyibang.pullrefreshview.PullToRefreshListView;
+import com.dy.yirenyibang.utils.ConstantValue;
 import com.dy.yirenyibang.utils.GraphicUtils;
 import com.dy.yirenyibang.utils.StringUtil;
 import com.dy.yirenyibang.utils.Util;
@@ -193,7 +194,7 @@ public class SuggestionFeedbackActivity extends BaseActivity implements View.OnC
             // These codes must match the ones PhotoSelectedDialog starts with. Any other code
             // leaves pathPhoto null.
             switch (requestCode) {
-                case 1000:
+                case ConstantValue.REQUEST_CODE_PHOTOGRAPH:
                     // 照像
                     if (filePath != null) {
                         // The shot saved at filePath is compressed into a second timestamped file,
@@ -203,7 +204,7 @@ public class SuggestionFeedbackActivity extends BaseActivity implements View.OnC
                         GraphicUtils.compressImage(photo, pathPhoto);
                     }
                     break;
-                case 1002:
+                case ConstantValue.REQUEST_CODE_ALBUM:
                     //相册选取
                     Uri uri = data.getData();
                     Bitmap bitmapPhoto = null;

@@ -30,6 +30,7 @@ import com.dy.yirenyibang.network.netapi.QueryMyEventHandler;
 import com.dy.yirenyibang.network.netapi.QueryMyJoinEventHandler;
 import com.dy.yirenyibang.network.netapi.QueryUserDetailInfoHandler;
 import com.dy.yirenyibang.network.netmodel.ErrorMsg;
+import com.dy.yirenyibang.utils.ConstantValue;
 import com.dy.yirenyibang.utils.GraphicUtils;
 import com.dy.yirenyibang.utils.SPUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -806,7 +807,7 @@ public class UserActivity extends BaseActivity implements
 						intent.putExtra("eventId", eventId);
 						intent.putExtra("pubTypeId", pubTypeId);
 						intent.putExtra("userId", userId);
-						startActivityForResult(intent, 9);
+						startActivityForResult(intent, ConstantValue.REQUEST_CODE_PROJECT_MANAGE);
 					} else {
 						Toast.makeText(getApplicationContext(),
 								getResources().getText(R.string.hint_user_web_system),
@@ -827,7 +828,7 @@ public class UserActivity extends BaseActivity implements
 		case R.id.slidingmenu_ll_account_information:
 			intent = new Intent(this, SetUserIntroductionActivity.class);
 			// Request code 5: onActivityResult reloads the profile when this returns RESULT_OK.
-			startActivityForResult(intent, 5);
+			startActivityForResult(intent, ConstantValue.REQUEST_CODE_SET_INTRODUCTION);
 			break;
 		case R.id.slidingmenu_ll_my_collect:
 			// 我的收藏
@@ -953,7 +954,7 @@ public class UserActivity extends BaseActivity implements
 		// default and changes nothing.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 5:
+			case ConstantValue.REQUEST_CODE_SET_INTRODUCTION:
 
 				// Closes the menu if it is open, then reloads the profile with the same TAG so
 				// onEventMainThread accepts the reply.

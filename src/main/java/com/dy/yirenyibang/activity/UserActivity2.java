@@ -20,6 +20,7 @@ import com.dy.yirenyibang.model.CommonBeanModel;
 import com.dy.yirenyibang.model.UserDetailInfo;
 import com.dy.yirenyibang.model.UserGvItem;
 import com.dy.yirenyibang.network.netapi.QueryUserDetailInfoHandler;
+import com.dy.yirenyibang.utils.ConstantValue;
 import com.dy.yirenyibang.utils.SPUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -174,7 +175,7 @@ public class UserActivity2 extends BaseActivity implements AdapterView.OnItemCli
 				Intent personalInfoIntent = new Intent(UserActivity2.this, SetUserIntroductionActivity.class);
 				// Request code 5 makes onActivityResult reload user details after an edit returns
 				// RESULT_OK.
-				startActivityForResult(personalInfoIntent, 5);
+				startActivityForResult(personalInfoIntent, ConstantValue.REQUEST_CODE_SET_INTRODUCTION);
 				break;
 			// 我的圈子
 			case 1:
@@ -281,14 +282,14 @@ public class UserActivity2 extends BaseActivity implements AdapterView.OnItemCli
 				fansIntent.putExtra("userId", userId);
 				fansIntent.putExtra("type", 2);
 				// Fans and attention share request code 12, and either result reloads the counts.
-				startActivityForResult(fansIntent, 12);
+				startActivityForResult(fansIntent, ConstantValue.REQUEST_CODE_ATTENTION_LIST);
 				break;
 			// 关注列表
 			case R.id.user_ll_attentionNum:
 				Intent attentionIntent = new Intent(UserActivity2.this, AttentionListActivity.class);
 				attentionIntent.putExtra("userId", userId);
 				attentionIntent.putExtra("type", 1);
-				startActivityForResult(attentionIntent, 12);
+				startActivityForResult(attentionIntent, ConstantValue.REQUEST_CODE_ATTENTION_LIST);
 				break;
 			// 设置
 			case R.id.user_iv_setting:
@@ -442,11 +443,11 @@ public class UserActivity2 extends BaseActivity implements AdapterView.OnItemCli
 		// Any result other than RESULT_OK leaves the shown data unchanged.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-				case 5:
+				case ConstantValue.REQUEST_CODE_SET_INTRODUCTION:
 					// 个人信息修改
 					new QueryUserDetailInfoHandler(UserActivity2.this, userId, userId, TAG).execute();
 					break;
-				case 12:
+				case ConstantValue.REQUEST_CODE_ATTENTION_LIST:
 					// 关注和粉丝数
 					new QueryUserDetailInfoHandler(UserActivity2.this, userId, userId, TAG).execute();
 					break;
