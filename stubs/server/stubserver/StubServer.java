@@ -34,6 +34,7 @@ public final class StubServer {
     public static final String UPLOAD_URL = "http://api.charity.example/upload/";
     static final Map<String, Endpoint> ENDPOINTS = new HashMap<>();
     private static boolean started;
+    private static volatile boolean offline;
 
     static {
         HomeApi.register(ENDPOINTS);
@@ -118,6 +119,11 @@ public final class StubServer {
         }
     }
 
+    /** Test hook: while set, every connection is closed unanswered, as when the device is offline. */
+    public static void setOffline(boolean value) {
+        offline = value;
+    }
+
     /** Test hook: back to the seed data alone. */
     public static void reset() {
         Store.load();
@@ -125,6 +131,9 @@ public final class StubServer {
 
     private static void serve(HttpExchange ex) throws IOException {
         try {
+            if (offline) {
+                return;
+            }
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/api/")) {
                 api(ex, path.substring(5));

@@ -62,6 +62,18 @@ public class StartTest {
     }
 
     @Test
+    public void anUnreachableServerStillLetsTheStartMoveOn() throws Exception {
+        try {
+            StubServer.setOffline(true);
+            final SplashScreensActivity offline = Robolectric.setupActivity(SplashScreensActivity.class);
+            waitFor(offline::isFinishing);
+            assertNotNull(nextStarted(offline));
+        } finally {
+            StubServer.setOffline(false);
+        }
+    }
+
+    @Test
     public void aForcedUpdateKeepsTheSplash() throws Exception {
         try {
             StubServer.setNewestVersion("1.8.0", 1);
