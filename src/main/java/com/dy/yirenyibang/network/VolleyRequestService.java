@@ -293,20 +293,14 @@ public class VolleyRequestService {
 
 				CommonBeanModel<Object> object = null;
 
-				// A null reply is treated as a failure and reported as an ErrorMsg.
+				// object stays null when json is null or not valid JSON; either is reported as an
+				// ErrorMsg.
 				if (json != null) {
-					// object is null when json is not valid JSON. The tag is set only when parsing
-					// succeeded.
 					object = parseResponse(json);
-					if (object != null) {
-						object.setTag(tag);
-						EventBus.getDefault().post(object);
-					} else {
-						ErrorMsg errorMsg = new ErrorMsg(VolleyErrorHelper
-								.getMessage(null, context));
-						errorMsg.setTag(tag);
-						EventBus.getDefault().post(errorMsg);
-					}
+				}
+				if (object != null) {
+					object.setTag(tag);
+					EventBus.getDefault().post(object);
 				} else {
 					ErrorMsg errorMsg = new ErrorMsg(VolleyErrorHelper
 							.getMessage(null, context));
