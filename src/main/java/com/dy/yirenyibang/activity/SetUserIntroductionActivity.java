@@ -314,9 +314,6 @@ public class SetUserIntroductionActivity extends BaseActivity implements View.On
                     // Started without a result; the chosen area is read back in onStart.
                     startActivity(intent1);
                     break;
-                case R.id.ll_title_bar_left_tv :
-                    finish();
-                    break;
                 case R.id.tv_title_bar_right_tv :
                     String totalPosition = etTotalPosition.getText().toString();
                     String name = etName.getText().toString();
