@@ -76,7 +76,7 @@ public class UserMessageActivity extends BaseActivity  implements View.OnClickLi
 		//初始化 私信用户列表
 		new QueryPriMsgUsersHandler(this,userId,userId,page).execute();
 		//查询消息
-		new QueryUserMessageHandler(this, userId, page+1).execute();
+		new QueryUserMessageHandler(this, userId, msgPage+1).execute();
 	}
 
 	private void initView() {
