@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -25,6 +26,7 @@ import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -35,6 +37,7 @@ public final class StubServer {
     static final Map<String, Endpoint> ENDPOINTS = new HashMap<>();
     private static boolean started;
     private static volatile boolean offline;
+    private static final Map<String, Boolean> OVER_TLS = new ConcurrentHashMap<>();
 
     static {
         HomeApi.register(ENDPOINTS);
@@ -124,6 +127,11 @@ public final class StubServer {
         offline = value;
     }
 
+    /** Test hook: whether the last call of this endpoint came over TLS. */
+    public static boolean lastOverTls(String name) {
+        return Boolean.TRUE.equals(OVER_TLS.get(name));
+    }
+
     /** Test hook: back to the seed data alone. */
     public static void reset() {
         Store.load();
@@ -157,6 +165,7 @@ public final class StubServer {
     }
 
     private static void api(HttpExchange ex, String name) throws IOException {
+        OVER_TLS.put(name, ex instanceof HttpsExchange);
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = ex.getRequestBody().read(buf)) > 0; ) {

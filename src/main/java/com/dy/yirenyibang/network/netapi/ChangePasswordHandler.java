@@ -25,7 +25,7 @@ public class ChangePasswordHandler {
     }
 
     public void execute() {
-        service.request("http://api.helpnet.example/api/updateUserPassWord", NetUtil.getQequestData(object),
+        service.request("https://api.helpnet.example/api/updateUserPassWord", NetUtil.getQequestData(object),
                 1, String.class);
     }
 }
