@@ -27,14 +27,16 @@ final class AccountApi {
         table.put("queryUserDetailInfo", (p, f) -> result(view(user(str(p, "targetUserId")), str(p, "userId"))));
     }
 
-    /** A new code for a phone number or e-mail address, which must be registered when registered is true. */
+    /**
+     * Sends a new code to a phone number or e-mail address, which must be registered when registered is
+     * true; the reply holds no code, which only the account's owner gets and the server checks.
+     */
     private static JsonElement code(String account, boolean registered) throws Refusal {
         if (account.isEmpty() || registered && Store.userByAccount(account) == null) {
             throw new Refusal("This account is not registered");
         }
-        JsonObject body = new JsonObject();
-        body.addProperty("code", Store.newCode(account));
-        return body;
+        Store.newCode(account);
+        return new JsonObject();
     }
 
     private static JsonElement regist(JsonObject p, Multipart f) throws Refusal {

@@ -40,7 +40,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
     private EditText etPassword;  // 密码
     private ImageButton ibConfirm;  // 确认
     private MyTimeCount count;  // 验证码计数器
-    private String codeServer; // 服务器端的验证码
+    private boolean codeSent; // 是否已获取验证码（由服务器校验）
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -124,31 +124,25 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
                 String strCode = etCode.getText().toString(); // 验证码
 
                 if (!StringUtil.isEmpty(strAccount)) { // 帐号非空
-                    if (!StringUtil.isEmpty(codeServer)) { // 是否获取验证码
-                        if (!StringUtil.isEmpty(strCode)) { // 验证码验证
-                            if (codeServer.equals(strCode)) {
-                                if (!StringUtil.isEmpty(strPassword)) { // 密码非空
-                                    if (6 <= strPassword.length() && strPassword.length() <= 20) {
+                    if (codeSent) { // 是否获取验证码
+                        if (!StringUtil.isEmpty(strCode)) { // 验证码非空
+                            if (!StringUtil.isEmpty(strPassword)) { // 密码非空
+                                if (6 <= strPassword.length() && strPassword.length() <= 20) {
 
-                                        if (isFigure(strAccount.trim())) {
-                                            PasswordBackHandler passwordBackHandler = new PasswordBackHandler(FindPasswordActivity.this, strAccount, strCode, strPassword, 0);
-                                            passwordBackHandler.execute();
-                                        } else {
-                                            PasswordBackHandler passwordBackHandler = new PasswordBackHandler(FindPasswordActivity.this, strAccount, strCode, strPassword, 1);
-                                            passwordBackHandler.execute();
-                                        }
-
+                                    if (isFigure(strAccount.trim())) {
+                                        PasswordBackHandler passwordBackHandler = new PasswordBackHandler(FindPasswordActivity.this, strAccount, strCode, strPassword, 0);
+                                        passwordBackHandler.execute();
                                     } else {
-                                        Toast.makeText(getApplicationContext(), getResources().getText(R.string.hint_enter_the_password_for_6_to_20), Toast.LENGTH_SHORT).show();
-                                        return;
+                                        PasswordBackHandler passwordBackHandler = new PasswordBackHandler(FindPasswordActivity.this, strAccount, strCode, strPassword, 1);
+                                        passwordBackHandler.execute();
                                     }
+
                                 } else {
-                                    Toast.makeText(getApplicationContext(), getResources().getText(R.string.hint_enter_password), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getApplicationContext(), getResources().getText(R.string.hint_enter_the_password_for_6_to_20), Toast.LENGTH_SHORT).show();
                                     return;
                                 }
-
                             } else {
-                                Toast.makeText(getApplicationContext(), getResources().getText(R.string.hint_enter_the_right_verification_code), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getApplicationContext(), getResources().getText(R.string.hint_enter_password), Toast.LENGTH_SHORT).show();
                                 return;
                             }
                         } else {
@@ -214,9 +208,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
                 if (!StringUtil.isEmpty(strBean)) {
 
                     try {
-                        String body = new JSONObject(strBean).getString("body");
-                        JSONObject jsonBody = new JSONObject(body);
-                        codeServer = jsonBody.getString("code");
+                        codeSent = new JSONObject(strBean).has("body");
 
                         Toast.makeText(getApplicationContext(), getResources().getText(R.string.hint_find_the_verification_code), Toast.LENGTH_SHORT).show();
 
@@ -235,9 +227,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
                 if (!StringUtil.isEmpty(email)) {
 
                     try {
-                        String body = new JSONObject(email).getString("body");
-                        JSONObject jsonBody = new JSONObject(body);
-                        codeServer = jsonBody.getString("code");
+                        codeSent = new JSONObject(email).has("body");
                         Toast.makeText(getApplicationContext(), getResources().getText(R.string.hint_find_the_verification_code), Toast.LENGTH_SHORT).show();
 
                     } catch (JSONException e) {

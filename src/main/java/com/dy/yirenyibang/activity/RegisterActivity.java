@@ -53,7 +53,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private CheckBox checkBox;  // 同意协议
     private TextView tvClause;  // 服务条款
     private LinearLayout llLoading;
-    private String strCode;  // 获得的验证码
+    private String strCode;  // 输入的验证码
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -269,7 +269,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         JSONObject jsonObject = new JSONObject(strBean);
                         String bodyJSON = jsonObject.getString("body");
                         jsonObject = new JSONObject(bodyJSON);
-                        strCode = jsonObject.getString("code");
                         Toast.makeText(getApplicationContext(), getResources().getText(R.string.hint_find_the_verification_code),
                                 Toast.LENGTH_SHORT).show();
                     } catch (JSONException e) {

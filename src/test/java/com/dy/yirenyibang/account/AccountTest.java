@@ -20,12 +20,15 @@ import com.dy.yirenyibang.activity.DataStorage;
 import com.dy.yirenyibang.activity.FindPasswordActivity;
 import com.dy.yirenyibang.activity.LoginActivity;
 import com.dy.yirenyibang.activity.RegisterActivity;
+import com.dy.yirenyibang.model.CommonBeanModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import de.greenrobot.event.EventBus;
 
 import stubserver.StubServer;
 
@@ -63,11 +66,19 @@ public class AccountTest {
         login.findViewById(R.id.login_tv_forget_password).performClick();
         final FindPasswordActivity find = open(nextStarted(login));
         type(find, R.id.find_password_et_account, email);
+        Replies replies = new Replies();
+        EventBus.getDefault().register(replies);
         ShadowToast.reset();
         find.findViewById(R.id.find_password_tv_code).performClick();
         waitFor(() -> find.getString(R.string.hint_find_the_verification_code).equals(ShadowToast.getTextOfLatestToast()));
-        type(find, R.id.find_password_et_code, StubServer.lastCode(email));
+        assertFalse(replies.json.contains(StubServer.lastCode(email)));
+
+        type(find, R.id.find_password_et_code, "1");
         type(find, R.id.find_password_et_password, "renewed9");
+        find.findViewById(R.id.find_password_ib_confirm).performClick();
+        waitFor(() -> "Wrong or expired verification code".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(find.isFinishing());
+        type(find, R.id.find_password_et_code, StubServer.lastCode(email));
         find.findViewById(R.id.find_password_ib_confirm).performClick();
         waitFor(find::isFinishing);
 
@@ -92,6 +103,7 @@ public class AccountTest {
         type(change, R.id.change_password_et_old_password, PASSWORD);
         change.findViewById(R.id.ll_title_bar_right_tv).performClick();
         waitFor(change::isFinishing);
+        assertTrue(StubServer.lastOverTls("updateUserPassWord"));
 
         DataStorage.getInstance().setUserId(null);
         login(phone, "changed7");
@@ -129,5 +141,14 @@ public class AccountTest {
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The replies that reach the app's screens. */
+    public static class Replies {
+        String json = "";
+
+        public void onEventMainThread(CommonBeanModel bean) {
+            json += bean.getJson();
+        }
     }
 }
