@@ -505,11 +505,8 @@ public class CircleTopicDetailsActivity extends BaseActivity implements View.OnC
                 page = 0;
                 etContent.setText(null);
                 etContent.setHint(getResources().getText(R.string.reply) + nickName);
-                if (logInState) {
-                    new CircleTopicDetailsCommentHandler(CircleTopicDetailsActivity.this, circleId, topicId, page, userId).execute();
-                } else {
-                    new CircleTopicDetailsCommentHandler(CircleTopicDetailsActivity.this, circleId, topicId, page).execute();
-                }
+                // Only a logged-in user can post, so the reload carries the user's id.
+                new CircleTopicDetailsCommentHandler(CircleTopicDetailsActivity.this, circleId, topicId, page, userId).execute();
                 // The pending images are dropped only after a successful post; on failure they
                 // stay for a retry.
                 imageUrls.clear();
